@@ -1,0 +1,25 @@
+package com.ralvalia.cms.team.service;
+
+import com.ralvalia.cms.team.domain.Invitation;
+
+import java.util.List;
+
+public interface InvitationService {
+
+	int invite(Invitation invitation);
+
+	Invitation get(long id);
+
+	/**
+	 * The implementation passes the second argument to the repository as the invitee's user id.
+	 */
+	List<Invitation> inbox(long cid, long teamId);
+
+	List<Invitation> sent(long cid, long tid, long uid);
+
+	int chateState(long id, int state);
+
+	int cancel(long id);
+
+	int getInvitationByTeamIdAndInviteeId(Long teamId, Long inviteeId);
+}

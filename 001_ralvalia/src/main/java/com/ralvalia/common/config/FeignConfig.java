@@ -1,0 +1,41 @@
+package com.ralvalia.common.config;
+
+import feign.RequestInterceptor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.slf4j.MDC;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.kafka.support.converter.ByteArrayJsonMessageConverter;
+import org.springframework.kafka.support.converter.JsonMessageConverter;
+
+@Configuration
+public class FeignConfig {
+
+    private final static Logger log = LoggerFactory.getLogger(FeignConfig.class);
+
+    /**
+     * Feign 拦截器: 透传用户信息
+     */
+    @Bean("requestInterceptor")
+    public RequestInterceptor requestInterceptor() {
+        // MDC is per thread, so the header only carries userInfo when the Feign call runs on the
+        // thread that put it there.
+        return template -> {
+            log.info("进入拦截器");
+            log.info("用户信息---->{}", MDC.get("userInfo"));
+            template.header("user_info", MDC.get("userInfo"));
+        };
+    }
+
+    /**
+     * Kafka 消息转换器
+     */
+    @Bean
+    public JsonMessageConverter jsonMessageConverter() {
+        // Kafka payloads are read as raw bytes and converted from JSON.
+        return new ByteArrayJsonMessageConverter();
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.ralvalia.common.validation;
+
+/**
+ * Has no members; only the type itself serves, as a group marker.
+ */
+public interface PutAction {
+    /*
+     * property validation group:
+     *  modify action
+     * */
+}
