@@ -1,0 +1,9 @@
+package com.ralvalia.common.util;
+
+/**
+ * A pattern that RegexUtil matches against the whole input.
+ */
+public interface Regex {
+
+    String getRegex();
+}
