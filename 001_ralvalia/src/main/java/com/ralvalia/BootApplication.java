@@ -1,5 +1,8 @@
 package com.ralvalia;
 
+import com.ralvalia.cms.competition.dataset.token.JwtProperties;
+import com.ralvalia.oss.OssProperties;
+
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -21,7 +24,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
         FormContentFilter.class
 })
 @EnableFeignClients
-@EnableConfigurationProperties
+@EnableConfigurationProperties({JwtProperties.class, OssProperties.class})
 @EnableScheduling
 @EnableSwagger2
 public class BootApplication {

@@ -7,6 +7,7 @@ public enum S {
 
     SUCCESS(0, "成功"),
     BIZ_ERROR(1, "业务异常"),
+    BAD_REQUEST(400, "参数错误"),
     PERMISSION_DENIED(403, "无权操作"),
     INTERNAL_SERVER_ERROR(500, "服务器内部错误");
 

@@ -1,0 +1,40 @@
+package com.ralvalia;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class ApplicationTest extends IntegrationTest {
+
+    @Test
+    void answersFromTheDatabaseWithTheRequestUser() throws Exception {
+        JsonNode id = call(ADMIN, post("/scene/category"), Map.of("name", "网络"));
+        assertThat(id.path("code").asInt()).isZero();
+
+        JsonNode all = call(ALICE, get("/scene/category"));
+        assertThat(all.path("code").asInt()).isZero();
+        assertThat(all.path("data").findValuesAsText("name")).contains("网络");
+    }
+
+    @Test
+    void breakingARuleAnswersTheBizExceptionMessage() throws Exception {
+        // only the admin service's users may apply; an unknown competition is refused first
+        JsonNode r = call(ALICE, post("/competition/collection/1234567890123456789"));
+        assertThat(r.path("code").asInt()).isNotZero();
+        assertThat(r.path("msg").asText()).isNotBlank();
+    }
+
+    @Test
+    void listsTheControllers() throws Exception {
+        mvc.perform(get("/v2/api-docs")).andExpect(status().isOk())
+                .andExpect(jsonPath("$.paths['/scene/category']").exists());
+    }
+}
