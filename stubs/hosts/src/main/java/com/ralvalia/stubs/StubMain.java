@@ -6,9 +6,15 @@
  */
 package com.ralvalia.stubs;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+
+import org.slf4j.LoggerFactory;
+
 public class StubMain {
 
     public static void main(String[] args) throws Exception {
+        ((Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).setLevel(Level.INFO);
         String which = args.length > 0 ? args[0] : "";
         Integer port = args.length > 1 ? Integer.valueOf(args[1]) : null;
         switch (which) {

@@ -149,7 +149,7 @@ public class CompetitionController extends AbstractController {
     @PutMapping("commit/{id:^\\d{19}$}")
     @ApiOperation(value = "提交审核")
     public int commit(@PathVariable @ApiParam(value = "竞赛ID", required = true) long id) {
-        return 0;
+        return this.service.changeState(id, CompetitionState.PENDING.getCode());
     }
 
     @PutMapping("publish/{id:^\\d{19}$}")

@@ -12,6 +12,8 @@ import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.ApiParam;
 
+import java.util.Objects;
+
 import org.springframework.util.StringUtils;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.DeleteMapping;
@@ -75,7 +77,8 @@ public class SceneController extends AbstractController {
 	 * Throws when the joined text fields hold no text and both category and dataset are null.
 	 */
 	private void verify(Scene s) {
-		String str = s.getName() + s.getCover() + s.getContent() + s.getDoc();
+		String str = Objects.toString(s.getName(), "") + Objects.toString(s.getCover(), "")
+			+ Objects.toString(s.getContent(), "") + Objects.toString(s.getDoc(), "");
 		if (!StringUtils.hasText(str) && s.getCategory() == null && s.getDataset() == null)
 			throw new BizException("请求参数不合法，请填写要修改的字段");
 	}

@@ -137,8 +137,7 @@ public class ApplyController extends AbstractTeamController {
     @GetMapping("my/{cid:^\\d{19}$}")
     @ApiOperation("我的申请记录")
     public List<ApplyInfo> myApply(
-            @PathVariable @ApiParam("竞赛ID") long cid,
-            @PathVariable @ApiParam("团队ID") long tid
+            @PathVariable @ApiParam("竞赛ID") long cid
     ) {
         return applyService.my(cid, userId());
     }

@@ -69,7 +69,7 @@ public class SeasonServiceImpl implements SeasonService {
 
     @Override
     public int count(long competitionId) {
-        return 0;
+        return repo.count(competitionId);
     }
 
     @Override
