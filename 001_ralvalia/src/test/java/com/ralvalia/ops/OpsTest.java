@@ -57,20 +57,20 @@ class OpsTest extends IntegrationTest {
     @Test
     void datasetGoesThroughReview() throws Exception {
         long id = ok(call(ADMIN, post("/dataset"), Map.of("name", "审核数据"))).asLong();
-        String status = "/dataset/" + id;
+        String path = "/dataset/" + id;
         assertThat(ok(call(ADMIN, put("/dataset/submit/" + id))).asInt()).isEqualTo(1);
-        assertThat(ok(call(ADMIN, get(status))).path("status").asInt()).isEqualTo(1);
+        assertThat(ok(call(ADMIN, get(path))).path("status").asInt()).isEqualTo(1);
 
         JsonNode r = call(ADMIN, put("/dataset/recall/" + id));
         assertThat(r.path("code").asInt()).isEqualTo(1);
         assertThat(r.path("msg").asText()).isEqualTo("无效的状态, 当前状态为: 1");
 
         ok(call(ADMIN, put("/dataset/reject/" + id)));
-        assertThat(ok(call(ADMIN, get(status))).path("status").asInt()).isEqualTo(3);
+        assertThat(ok(call(ADMIN, get(path))).path("status").asInt()).isEqualTo(3);
         ok(call(ADMIN, put("/dataset/recall/" + id)));
-        assertThat(ok(call(ADMIN, get(status))).path("status").asInt()).isEqualTo(1);
+        assertThat(ok(call(ADMIN, get(path))).path("status").asInt()).isEqualTo(1);
         ok(call(ADMIN, put("/dataset/publish/" + id)));
-        assertThat(ok(call(ADMIN, get(status))).path("status").asInt()).isEqualTo(2);
+        assertThat(ok(call(ADMIN, get(path))).path("status").asInt()).isEqualTo(2);
     }
 
     @Test
