@@ -221,6 +221,7 @@ class ChunkTest extends IntegrationTest {
         JsonNode noChunk = call(ADMIN, post("/release/schedule"), Map.of("fireTime", fire, "competitionId", cid, "season", 1));
         assertThat(noChunk.path("msg").asText()).contains("请选择区块");
 
+        assertThat(call(ADMIN, put("/release/schedule"), Map.of("id", rid)).path("code").asInt()).isZero();
         assertThat(call(ADMIN, put("/release/schedule"), Map.of("id", rid, "fireTime", fire + 60_000L)).path("data").asInt()).isEqualTo(1);
         assertThat(call(ALICE, get("/release/schedule/{id}", rid)).path("data").path("fireTime").asLong()).isEqualTo(fire + 60_000L);
 

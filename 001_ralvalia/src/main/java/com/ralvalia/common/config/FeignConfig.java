@@ -7,8 +7,6 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.MDC;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.kafka.support.converter.ByteArrayJsonMessageConverter;
-import org.springframework.kafka.support.converter.JsonMessageConverter;
 
 @Configuration
 public class FeignConfig {
@@ -27,15 +25,6 @@ public class FeignConfig {
             log.info("用户信息---->{}", MDC.get("userInfo"));
             template.header("user_info", MDC.get("userInfo"));
         };
-    }
-
-    /**
-     * Kafka 消息转换器
-     */
-    @Bean
-    public JsonMessageConverter jsonMessageConverter() {
-        // Kafka payloads are read as raw bytes and converted from JSON.
-        return new ByteArrayJsonMessageConverter();
     }
 
 }
