@@ -52,7 +52,12 @@ class TeamTest extends IntegrationTest {
     /** The user applies to the competition and gets a team of their own; returns its id. */
     private long join(long cid, long user) throws Exception {
         data(call(user, post("/competition/apply/" + cid)));
-        return my(cid, user).path("team").path("id").asLong();
+        JsonNode r = call(user, get("/team/my/" + cid));
+        for (int i = 0; i < 50 && r.path("code").asInt() != 0; i++) { // the team is made by a listener
+            Thread.sleep(100);
+            r = call(user, get("/team/my/" + cid));
+        }
+        return data(r).path("team").path("id").asLong();
     }
 
     private JsonNode my(long cid, long user) throws Exception {
@@ -70,7 +75,7 @@ class TeamTest extends IntegrationTest {
     }
 
     private String scrip(long cid, long tid, long user) throws Exception {
-        String url = data(call(user, post("/team/share/" + cid + "/" + tid))).path("data").asText();
+        String url = data(call(user, post("/team/share/" + cid + "/" + tid))).asText();
         return url.substring(url.indexOf("?s=") + 3);
     }
 
@@ -280,7 +285,7 @@ class TeamTest extends IntegrationTest {
         refused(call(ADMIN, put("/team/promote/" + cid + "/0"), List.of(a)), "已晋级");
         refused(call(ADMIN, put("/team/promote/" + cid + "/1"), List.of(a)), "最后一个赛季");
         refused(call(ADMIN, put("/team/promote/" + cid + "/2"), List.of(a)), "竞赛或赛季不存在");
-        assertThat(data(call(ADMIN, get("/team/" + cid + "/1/10").param("season", "1"))).path("list").findValuesAsText("name")).containsExactly("alice");
+        assertThat(data(call(ADMIN, get("/team/" + cid + "/1/10").param("season", "1"))).path("list").findValuesAsText("username")).containsExactly("alice");
 
         refused(call(ADMIN, put("/team/promote/undo/" + cid + "/1/" + b)), "无法撤销");
         assertThat(data(call(ADMIN, put("/team/promote/undo/" + cid + "/1/" + a))).asInt()).isEqualTo(1);
@@ -295,7 +300,7 @@ class TeamTest extends IntegrationTest {
                     IdGenerator.id(), cid, board[i], 90.0 - i, i + 1, now);
         }
         assertThat(data(call(ADMIN, put("/team/promote/" + cid + "/0/2"))).asInt()).isEqualTo(2);
-        assertThat(data(call(ADMIN, get("/team/" + cid + "/1/10").param("season", "1"))).path("list").findValuesAsText("name"))
+        assertThat(data(call(ADMIN, get("/team/" + cid + "/1/10").param("season", "1"))).path("list").findValuesAsText("username"))
                 .containsExactlyInAnyOrder("alice", "carol");
     }
 

@@ -1,5 +1,6 @@
 package com.ralvalia.redis;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -38,10 +39,14 @@ public class RedisAutoConfiguration {
         return template;
     }
 
+    /**
+     * Being an ObjectMapper, this bean displaces Spring Boot's own, so it must ignore unknown
+     * properties as Boot's does: the admin service's users carry fields that UserBo does not.
+     */
     @Bean("objMapper")
     @ConditionalOnMissingBean(name = "objectMapper")
     public ObjectMapper objectMapper() {
-        return new ObjectMapper();
+        return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     }
 
 }
