@@ -3,6 +3,7 @@ package com.ralvalia.competition;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
@@ -24,6 +25,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 
 class CompetitionTest extends IntegrationTest {
 
@@ -151,13 +153,13 @@ class CompetitionTest extends IntegrationTest {
         assertThat(row.at("/attachments/participantNum").asInt()).isEqualTo(1);
         assertThat(row.at("/attachments/createUser").asText()).isEqualTo("admin");
 
-        JsonNode byReward = ok(call(ALICE, get("/competition/published/1/100").param("field", "reward").param("sort", "0")));
+        JsonNode byReward = ok(call(ALICE, get("/competition/published/1/999").param("field", "reward").param("sort", "0")));
         assertThat(values(byReward, "/bonus")).isSorted().contains(5L, 9L);
-        JsonNode byEnd = ok(call(ALICE, get("/competition/published/1/100").param("field", "end").param("sort", "1")));
+        JsonNode byEnd = ok(call(ALICE, get("/competition/published/1/999").param("field", "end").param("sort", "1")));
         List<Long> ends = values(byEnd, "/end");
         assertThat(ends).isSortedAccordingTo((x, y) -> Long.compare(y, x));
         assertThat(ends.indexOf(NOW + 3 * DAY)).isLessThan(ends.indexOf(NOW + 2 * DAY));
-        JsonNode byTeam = ok(call(ALICE, get("/competition/published/1/100").param("field", "team").param("sort", "1")));
+        JsonNode byTeam = ok(call(ALICE, get("/competition/published/1/999").param("field", "team").param("sort", "1")));
         assertThat(values(byTeam, "/attachments/teamNum")).isSortedAccordingTo((x, y) -> Long.compare(y, x));
         JsonNode byDefault = ok(call(ALICE, get("/competition/published/1/2")));
         assertThat(byDefault.path("list")).hasSize(2);
@@ -309,5 +311,29 @@ class CompetitionTest extends IntegrationTest {
         Map<?, ?> info = claims.get("ticket", Map.class);
         assertThat(info.get("cid")).isEqualTo(String.valueOf(cid));
         assertThat(info.get("season")).isEqualTo("0");
+    }
+
+    @Test
+    void membersSeeTheirExternalAccountOnceItIsActivated() throws Exception {
+        long cid = competition(ADMIN, 1, NOW + DAY);
+        refused(call(BOB, get("/competition/dataset/account/" + cid)), "用户未参赛或竞赛不存在");
+        apply(BOB, cid);
+        assertThat(ok(call(BOB, get("/competition/dataset/account/" + cid))).isObject()).isFalse();
+
+        long tid = ok(call(BOB, get("/team/my/" + cid))).at("/team/id").asLong();
+        String csv = "teamId,userId,username,credential\n" + tid + "," + BOB + ",bob-host,s3cret\n";
+        MockMultipartFile file = new MockMultipartFile("file", "accounts.csv", "text/csv", csv.getBytes(StandardCharsets.UTF_8));
+        assertThat(ok(call(ADMIN, multipart("/external/import/" + cid).file(file))).asInt()).isEqualTo(1);
+        JsonNode account = ok(call(BOB, get("/competition/dataset/account/" + cid)));
+        assertThat(account.path("teamId").asLong()).isEqualTo(tid);
+        assertThat(account.path("username").asText()).isEqualTo("bob-host");
+        assertThat(account.path("credential").asText()).isEqualTo("s3cret");
+        assertThat(account.path("activated").asInt()).isEqualTo(1);
+
+        ok(call(ADMIN, put("/team/resource/recycle/" + tid)));
+        account = ok(call(BOB, get("/competition/dataset/account/" + cid)));
+        assertThat(account.path("activated").asInt()).isZero();
+        assertThat(account.path("username").isTextual()).isFalse();
+        assertThat(account.path("credential").isTextual()).isFalse();
     }
 }
