@@ -1,13 +1,17 @@
 package com.ralvalia.user;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 
 /**
- * 用户及其联系方式、认证和资料
+ * 用户及其联系方式、认证和资料; the admin service answers the whole user, whose other fields
+ * (such as verified) are not read here
  */
 @Data
+@JsonIgnoreProperties(ignoreUnknown = true)
 @EqualsAndHashCode(callSuper = true)
 @NoArgsConstructor
 public class UserBo extends UserInfo {

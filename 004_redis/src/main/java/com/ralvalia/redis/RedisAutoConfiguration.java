@@ -1,6 +1,5 @@
 package com.ralvalia.redis;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -39,14 +38,10 @@ public class RedisAutoConfiguration {
         return template;
     }
 
-    /**
-     * Being an ObjectMapper, this bean displaces Spring Boot's own, so it must ignore unknown
-     * properties as Boot's does: the admin service's users carry fields that UserBo does not.
-     */
     @Bean("objMapper")
     @ConditionalOnMissingBean(name = "objectMapper")
     public ObjectMapper objectMapper() {
-        return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        return new ObjectMapper();
     }
 
 }
