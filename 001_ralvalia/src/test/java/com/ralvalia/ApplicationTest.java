@@ -3,10 +3,12 @@ package com.ralvalia;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.ralvalia.stubs.AdminStub;
 
 import java.util.Map;
 
@@ -30,6 +32,19 @@ class ApplicationTest extends IntegrationTest {
         JsonNode r = call(ALICE, post("/competition/collection/1234567890123456789"));
         assertThat(r.path("code").asInt()).isNotZero();
         assertThat(r.path("msg").asText()).isNotBlank();
+    }
+
+    @Test
+    void anUnreachableServiceAnswersTheRpcError() throws Exception {
+        int port = ADMIN_SERVICE.port();
+        ADMIN_SERVICE.stop();
+        try {
+            JsonNode r = call(ADMIN, put("/member/1234567890123456789/add").param("username", "alice"));
+            assertThat(r.path("code").asInt()).isEqualTo(500);
+            assertThat(r.path("msg").asText()).isEqualTo("RPC call error");
+        } finally {
+            ADMIN_SERVICE = new AdminStub(port);
+        }
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.ralvalia;
 
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralvalia.stubs.AdminStub;
@@ -52,8 +50,8 @@ public abstract class IntegrationTest {
 
     protected static final ObjectMapper JSON = new ObjectMapper();
 
-    protected static final AdminStub ADMIN_SERVICE;
-    protected static final MarkingStub MARKING_SERVICE;
+    protected static AdminStub ADMIN_SERVICE;
+    protected static MarkingStub MARKING_SERVICE;
 
     static {
         try {
