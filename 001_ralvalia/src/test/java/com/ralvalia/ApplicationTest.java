@@ -28,10 +28,10 @@ class ApplicationTest extends IntegrationTest {
 
     @Test
     void breakingARuleAnswersTheBizExceptionMessage() throws Exception {
-        // only the admin service's users may apply; an unknown competition is refused first
+        // liking a competition that does not exist
         JsonNode r = call(ALICE, post("/competition/collection/1234567890123456789"));
-        assertThat(r.path("code").asInt()).isNotZero();
-        assertThat(r.path("msg").asText()).isNotBlank();
+        assertThat(r.path("code").asInt()).isEqualTo(1);
+        assertThat(r.path("msg").asText()).isEqualTo("竞赛不存在");
     }
 
     @Test
