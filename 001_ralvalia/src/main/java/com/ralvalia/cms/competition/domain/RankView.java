@@ -4,6 +4,8 @@ import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
 
+import org.springframework.beans.BeanUtils;
+
 /**
  * Public row of the rank page: a Rank without its record id, competition id and season, which the
  * request path already gives.
@@ -38,14 +40,7 @@ public class RankView {
 
     public static RankView from(Rank rank) {
         RankView view = new RankView();
-        view.setTeamId(rank.getTeamId());
-        view.setTeamName(rank.getTeamName());
-        view.setTeamMember(rank.getTeamMember());
-        view.setScore(rank.getScore());
-        view.setRanking(rank.getRanking());
-        view.setRankOffset(rank.getRankOffset());
-        view.setSubmitNum(rank.getSubmitNum());
-        view.setCreateTime(rank.getCreateTime());
+        BeanUtils.copyProperties(rank, view);
         return view;
     }
 }

@@ -1,9 +1,9 @@
 package com.ralvalia.cms.external.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralvalia.cms.external.ExtResourceState;
 import com.ralvalia.common.exception.BizException;
+import com.ralvalia.common.util.JsonUtil;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
@@ -23,8 +23,6 @@ import java.util.Map;
 @NoArgsConstructor
 @ApiModel(value = "外部平台资源")
 public class ExtResource {
-
-    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     @ApiModelProperty(value = "竞赛ID")
     private Long competitionId;
@@ -58,7 +56,7 @@ public class ExtResource {
             values.put(headers[i] == null ? "" : headers[i].trim(), columns[i] == null ? null : columns[i].trim());
         }
         try {
-            this.content = MAPPER.writeValueAsString(values);
+            this.content = JsonUtil.parse(values);
         } catch (JsonProcessingException e) {
             throw new BizException("资源内容转换失败", e);
         }
