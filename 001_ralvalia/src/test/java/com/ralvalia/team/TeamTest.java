@@ -148,6 +148,16 @@ class TeamTest extends IntegrationTest {
         data(call(CAROL, delete("/team/apply/" + carolApply)));
         assertThat(data(call(CAROL, get("/team/apply/my/" + cid)))).isEmpty();
 
+        // rejected, then asked again: the leader's lists hold both of carol's requests
+        data(call(CAROL, post("/team/apply/" + s), Map.of("content", "我也")));
+        data(call(ALICE, put("/team/apply/verify/" + data(call(CAROL, get("/team/apply/my/" + cid))).get(0).path("id").asLong() + "/-1")));
+        data(call(CAROL, post("/team/apply/" + s), Map.of("content", "再试")));
+        assertThat(data(call(ALICE, get("/team/apply/" + tid + "/1/10"))).path("list").findValuesAsText("username"))
+                .containsExactlyInAnyOrder("bob", "carol", "carol");
+        assertThat(data(call(ALICE, get("/team/message/" + cid + "/" + tid))).path("inbox").path("application").findValuesAsText("username"))
+                .containsExactlyInAnyOrder("bob", "carol", "carol");
+        data(call(CAROL, delete("/team/apply/" + data(call(CAROL, get("/team/apply/my/" + cid))).get(0).path("id").asLong())));
+
         long bobApply = mineBob.get(0).path("id").asLong();
         data(call(ALICE, put("/team/apply/verify/" + bobApply + "/1")));
         refused(call(ALICE, put("/team/apply/verify/" + bobApply + "/1")), "已处理过");

@@ -55,7 +55,7 @@ public class AdminStub extends JsonHttpStub {
             List<ObjectNode> found = new ArrayList<>();
             for (JsonNode id : MAPPER.readTree(body(exchange))) {
                 ObjectNode user = users.get(id.asLong());
-                if (user != null) {
+                if (user != null && !found.contains(user)) { // each known user once, whatever the repeats
                     found.add(user);
                 }
             }
