@@ -12,6 +12,7 @@ import com.ralvalia.IntegrationTest;
 import com.ralvalia.cms.competition.dataset.token.JwtProperties;
 
 import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.Jws;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 
@@ -304,8 +305,10 @@ class CompetitionTest extends IntegrationTest {
         String ticket = ok(call(CAROL, get("/competition/dataset/ticket/" + cid))).asText();
         long tid = ok(call(CAROL, get("/team/my/" + cid))).at("/team/id").asLong();
 
-        Claims claims = Jwts.parserBuilder().setSigningKey(Keys.hmacShaKeyFor(jwt.getSecret().getBytes(StandardCharsets.UTF_8)))
-                .build().parseClaimsJws(ticket).getBody();
+        Jws<Claims> jws = Jwts.parserBuilder().setSigningKey(Keys.hmacShaKeyFor(jwt.getSecret().getBytes(StandardCharsets.UTF_8)))
+                .build().parseClaimsJws(ticket);
+        assertThat(jws.getHeader().getAlgorithm()).isEqualTo("HS256");
+        Claims claims = jws.getBody();
         assertThat(claims.getSubject()).isEqualTo(String.valueOf(tid));
         assertThat(claims.getExpiration().getTime()).isEqualTo(end / 1000 * 1000);
         Map<?, ?> info = claims.get("ticket", Map.class);

@@ -12,7 +12,7 @@ import lombok.Data;
 public class JwtProperties {
 
     /**
-     * HS256 签名密钥; UTF-8 编码后至少32字节
+     * HS256 签名密钥; UTF-8 编码后32至47字节 (48字节及以上时 jjwt 改用 HS384/HS512 签名)
      */
     private String secret;
 
