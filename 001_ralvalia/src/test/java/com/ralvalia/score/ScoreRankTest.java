@@ -11,6 +11,7 @@ import com.ralvalia.IntegrationTest;
 import com.ralvalia.id.IdGenerator;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -151,12 +152,20 @@ class ScoreRankTest extends IntegrationTest {
         assertThat(sheet.get(1)).containsExactly("1", "team-b", "carol", "0.75", "2");
         assertThat(sheet.get(2)).containsExactly("2", "team-a", "alice", "0.5", "1");
 
-        // the exported sheet reads back by its header names (it has no team id column)
+        // an Excel file is read by its header names: the export with 团队ID (text cells) in place of 排名
+        try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(xlsx)); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            Sheet first = wb.getSheetAt(0);
+            first.getRow(0).getCell(0).setCellValue("团队ID");
+            first.getRow(1).getCell(0).setCellValue(String.valueOf(b));
+            first.getRow(2).getCell(0).setCellValue(String.valueOf(a));
+            wb.write(out);
+            xlsx = out.toByteArray();
+        }
         Thread.sleep(2);
         assertThat(importRank(cid, "rank.xlsx", xlsx).path("data").asInt()).isEqualTo(2);
         JsonNode imported = call(ALICE, get("/rank/{cid}/0/1/10", cid)).path("data").path("list");
         assertThat(imported.get(0).path("teamName").asText()).isEqualTo("team-b");
-        assertThat(imported.get(0).path("teamId").isNull()).isTrue();
+        assertThat(imported.get(0).path("teamId").asLong()).isEqualTo(b);
         assertThat(imported.get(0).path("score").asDouble()).isEqualTo(0.75);
         assertThat(imported.get(1).path("submitNum").asInt()).isEqualTo(1);
 
