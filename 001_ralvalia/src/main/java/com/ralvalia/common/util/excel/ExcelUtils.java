@@ -19,8 +19,6 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellType;
-import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -134,20 +132,15 @@ public final class ExcelUtils {
     }
 
     /**
-     * The @ExcelColumn fields of the class and its superclasses, ordered by col, then by
-     * declaration order.
+     * The @ExcelColumn fields declared on the class, ordered by col, then by declaration order.
      */
     private static List<Field> columns(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
-        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            List<Field> own = new ArrayList<>();
-            for (Field f : c.getDeclaredFields()) {
-                if (f.isAnnotationPresent(ExcelColumn.class)) {
-                    f.setAccessible(true);
-                    own.add(f);
-                }
+        for (Field f : clazz.getDeclaredFields()) {
+            if (f.isAnnotationPresent(ExcelColumn.class)) {
+                f.setAccessible(true);
+                fields.add(f);
             }
-            fields.addAll(0, own);
         }
         fields.sort(Comparator.comparingInt(f -> f.getAnnotation(ExcelColumn.class).col()));
         return fields;
@@ -178,36 +171,28 @@ public final class ExcelUtils {
         if (value == null) {
             return;
         }
-        if (value instanceof Long || value instanceof BigDecimal) {
+        if (value instanceof Long) {
             cell.setCellValue(value.toString());
         } else if (value instanceof Number) {
             cell.setCellValue(((Number) value).doubleValue());
-        } else if (value instanceof Boolean) {
-            cell.setCellValue((Boolean) value);
         } else {
             cell.setCellValue(value.toString());
         }
     }
 
     /**
-     * The cell as trimmed text: whole numbers without ".0", dates as epoch milliseconds, formulas
-     * by their cached result. Null for a missing or blank cell.
+     * The text or numeric cell as trimmed text, whole numbers without ".0". Null for a missing,
+     * blank or other cell.
      */
     private static String text(Cell cell) {
         if (cell == null) {
             return null;
         }
-        CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
-        switch (type) {
+        switch (cell.getCellType()) {
             case STRING:
                 return cell.getStringCellValue().trim();
             case NUMERIC:
-                if (DateUtil.isCellDateFormatted(cell)) {
-                    return String.valueOf(cell.getDateCellValue().getTime());
-                }
                 return BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
-            case BOOLEAN:
-                return String.valueOf(cell.getBooleanCellValue());
             default:
                 return null;
         }
@@ -225,18 +210,6 @@ public final class ExcelUtils {
         }
         if (type == Double.class || type == double.class) {
             return Double.valueOf(value);
-        }
-        if (type == Float.class || type == float.class) {
-            return Float.valueOf(value);
-        }
-        if (type == Short.class || type == short.class) {
-            return new BigDecimal(value).shortValueExact();
-        }
-        if (type == BigDecimal.class) {
-            return new BigDecimal(value);
-        }
-        if (type == Boolean.class || type == boolean.class) {
-            return "true".equalsIgnoreCase(value) || "1".equals(value) || "是".equals(value);
         }
         throw new IllegalArgumentException("不支持的字段类型: " + type.getName());
     }
