@@ -243,10 +243,14 @@ class TeamTest extends IntegrationTest {
         data(call(ALICE, put("/team/complete/undo/" + tid)));
         assertThat(data(call(ADMIN, post("/team/resource/assign"), List.of(bobTeam))).asInt()).isEqualTo(1);
 
-        // .xlsx through excelResourceParser; revoke and delete by team
+        // .xlsx through excelResourceParser (a blank row is skipped, a number read as shown); revoke and delete by team
         assertThat(data(call(ADMIN, multipart("/competition/resource/ext/import/" + cid + "/2")
-                .file(xlsx("ext-" + cid + ".xlsx", List.of("团队ID", "用户ID", "地址"), List.of(String.valueOf(bobTeam), String.valueOf(BOB), "10.0.0.1"))))).asInt()).isEqualTo(1);
-        assertThat(data(call(BOB, get("/competition/resource/ext/" + cid))).path("type").asInt()).isEqualTo(2);
+                .file(xlsx("ext-" + cid + ".xlsx", List.of("团队ID", "用户ID", "地址", "端口"), null, List.of(String.valueOf(bobTeam), String.valueOf(BOB), "10.0.0.1", 22))))).asInt()).isEqualTo(1);
+        JsonNode bobs = data(call(BOB, get("/competition/resource/ext/" + cid)));
+        assertThat(bobs.path("type").asInt()).isEqualTo(2);
+        assertThat(JSON.readTree(bobs.path("content").asText()).path("端口").asText()).isEqualTo("22");
+        refused(call(ADMIN, multipart("/competition/resource/ext/import/" + cid + "/2")
+                .file(new MockMultipartFile("file", "ext-" + cid + ".xls", null, "不是表格".getBytes(StandardCharsets.UTF_8)))), "解析Excel文件异常");
         assertThat(data(call(ADMIN, put("/competition/resource/ext/" + bobTeam))).asInt()).isEqualTo(1);
         assertThat(data(call(ADMIN, delete("/competition/resource/ext/" + bobTeam))).asInt()).isEqualTo(1);
 
@@ -271,14 +275,24 @@ class TeamTest extends IntegrationTest {
         refused(call(ADMIN, post("/team/export/" + cid + "/3")), "竞赛或赛季不存在");
     }
 
-    private static MockMultipartFile xlsx(String name, List<String> header, List<String> row) throws Exception {
+    /** A sheet of the header and the rows, a null row left blank and a number written as a numeric cell. */
+    private static MockMultipartFile xlsx(String name, List<String> header, List<?>... rows) throws Exception {
         try (XSSFWorkbook wb = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet sheet = wb.createSheet();
             Row h = sheet.createRow(0);
-            Row r = sheet.createRow(1);
             for (int i = 0; i < header.size(); i++) {
                 h.createCell(i).setCellValue(header.get(i));
-                r.createCell(i).setCellValue(row.get(i));
+            }
+            for (int j = 0; j < rows.length; j++) {
+                Row r = rows[j] == null ? null : sheet.createRow(j + 1);
+                for (int i = 0; r != null && i < rows[j].size(); i++) {
+                    Object v = rows[j].get(i);
+                    if (v instanceof Number) {
+                        r.createCell(i).setCellValue(((Number) v).doubleValue());
+                    } else {
+                        r.createCell(i).setCellValue((String) v);
+                    }
+                }
             }
             wb.write(out);
             return new MockMultipartFile("file", name, "application/octet-stream", out.toByteArray());

@@ -11,6 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.springframework.web.multipart.MultipartFile;
 
@@ -41,8 +42,8 @@ public abstract class ImportUtil<T> {
 
     public List<T> importFile(MultipartFile file, Object ... args) throws IOException {
         checkFile(file);
-        // 只取文件名部分, 防止路径穿越
-        String filePath = "/tmp/" + new File(file.getOriginalFilename()).getName();
+        // 只取文件名部分, 防止路径穿越; 加唯一前缀, 同名的并发上传互不覆盖
+        String filePath = "/tmp/" + UUID.randomUUID() + "-" + new File(file.getOriginalFilename()).getName();
         // The extension check is case-sensitive, so "a.CSV" is rejected.
         if (!filePath.endsWith(CSV) && !filePath.endsWith(XLS) && !filePath.endsWith(XLSX)) {
             throw new BizException("导入文件格式错误, 仅支持.csv .xls .xlsx");

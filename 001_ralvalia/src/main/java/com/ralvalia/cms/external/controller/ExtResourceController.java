@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import org.springframework.util.CollectionUtils;
@@ -88,22 +89,26 @@ public class ExtResourceController extends AbstractController {
         String suffix = filename.substring(filename.lastIndexOf(".") + 1);
         String parserName = ("csv".equals(suffix) ? "csv" : "excel") + "ResourceParser";
         // 调用解析器
-        List<ExtResource> resources = parsers.get(parserName).read(filelocation, cid, type);
-        // 删除临时文件
-        new File(filelocation).delete();
+        List<ExtResource> resources;
+        try {
+            resources = parsers.get(parserName).read(filelocation, cid, type);
+        } finally {
+            // 删除临时文件
+            new File(filelocation).delete();
+        }
         if (CollectionUtils.isEmpty(resources))
             return 0;
         return service.batchAdd(resources);
     }
 
     private String write(MultipartFile multipartFile) {
-        // 只保留文件名，避免路径穿越
-        String dest = "/tmp/" + new File(multipartFile.getOriginalFilename()).getName();
+        // 只保留文件名，避免路径穿越; 加唯一前缀, 同名的并发上传互不覆盖
+        String dest = "/tmp/" + UUID.randomUUID() + "-" + new File(multipartFile.getOriginalFilename()).getName();
         File file = new File(dest);
         try {
             multipartFile.transferTo(file);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new BizException("文件保存失败", e);
         }
         return dest;
     }

@@ -25,8 +25,8 @@ public class CsvResourceParser implements ResourceParser {
 
     @Override
     public List<ExtResource> read(String filelocation, long cid, int type) {
-        try {
-            CSVReaderBuilder builder = new CSVReaderBuilder(new FileReader(filelocation)).withCSVParser(parser);
+        try (FileReader in = new FileReader(filelocation)) {
+            CSVReaderBuilder builder = new CSVReaderBuilder(in).withCSVParser(parser);
             CSVReader reader = builder.build();
             String[] headers = reader.readNext();
             List<ExtResource> resources = new ArrayList<>();
