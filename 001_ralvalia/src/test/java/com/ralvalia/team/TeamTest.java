@@ -30,6 +30,9 @@ class TeamTest extends IntegrationTest {
 
     private static final long DAY = 86_400_000L;
 
+    /** a user whom the admin service does not know (an account deleted there) */
+    private static final long GONE = 1000000000000000099L;
+
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -116,6 +119,11 @@ class TeamTest extends IntegrationTest {
         data(call(ADMIN, put("/team/leader/" + tid + "/" + CAROL)));
         assertThat(data(call(ALICE, get("/team/" + tid))).path("leader").path("id").asLong()).isEqualTo(CAROL);
         assertThat(my(cid, CAROL).path("members").findValues("leader").toString()).isEqualTo("[1, 0]");
+
+        // a leader whom the admin service no longer knows keeps the team row's data
+        long bobTeam = my(cid, BOB).path("team").path("id").asLong();
+        jdbc.update("UPDATE team SET leader_id = ? WHERE id = ?", GONE, bobTeam);
+        assertThat(data(call(ADMIN, get("/team/" + cid + "/1/10"))).path("list").findValues("id").toString()).contains(String.valueOf(GONE));
     }
 
     @Test
@@ -150,7 +158,10 @@ class TeamTest extends IntegrationTest {
 
         // rejected, then asked again: the leader's lists hold both of carol's requests
         data(call(CAROL, post("/team/apply/" + s), Map.of("content", "我也")));
-        data(call(ALICE, put("/team/apply/verify/" + data(call(CAROL, get("/team/apply/my/" + cid))).get(0).path("id").asLong() + "/-1")));
+        long carolAgain = data(call(CAROL, get("/team/apply/my/" + cid))).get(0).path("id").asLong();
+        refused(call(BOB, put("/team/apply/verify/" + carolAgain + "/-1")), "非队长");
+        refused(call(BOB, delete("/team/apply/" + carolAgain)), "无权撤销");
+        data(call(ALICE, put("/team/apply/verify/" + carolAgain + "/-1")));
         data(call(CAROL, post("/team/apply/" + s), Map.of("content", "再试")));
         assertThat(data(call(ALICE, get("/team/apply/" + tid + "/1/10"))).path("list").findValuesAsText("username"))
                 .containsExactlyInAnyOrder("bob", "carol", "carol");
@@ -167,6 +178,10 @@ class TeamTest extends IntegrationTest {
 
         // member limit (2) reached
         refused(call(CAROL, post("/team/apply/" + s), Map.of("content", "满了吗")), "团队人数已达上限");
+
+        // a request of a user whom the admin service no longer knows is listed without a name
+        jdbc.update("UPDATE apply_info SET user_id = ? WHERE team_id = ? AND user_id = ?", GONE, tid, CAROL);
+        assertThat(data(call(ALICE, get("/team/apply/" + tid + "/1/10"))).path("list").findValuesAsText("username")).contains("bob");
     }
 
     @Test
@@ -174,11 +189,13 @@ class TeamTest extends IntegrationTest {
         long cid = open(null, 1);
         long tid = join(cid, ALICE);
         long bobTeam = join(cid, BOB);
+        join(cid, CAROL);
         Map<String, Object> inv = Map.of("competitionId", cid, "teamId", tid, "inviteeName", "bob", "content", "来吧");
 
+        refused(call(CAROL, post("/team/invitation"), inv), "无权邀请");
         data(call(ALICE, post("/team/invitation"), inv));
         refused(call(ALICE, post("/team/invitation"), inv), "已发送过邀请");
-        refused(call(ALICE, post("/team/invitation"), Map.of("competitionId", cid, "teamId", tid, "inviteeName", "carol")), "未参赛");
+        refused(call(ALICE, post("/team/invitation"), Map.of("competitionId", cid, "teamId", tid, "inviteeName", "dave")), "未参赛");
         JsonNode inbox = data(call(BOB, get("/team/message/" + cid + "/" + bobTeam))).path("inbox").path("invitations");
         assertThat(inbox.get(0).path("teamName").asText()).isEqualTo("alice");
         long id = inbox.get(0).path("id").asLong();
@@ -188,12 +205,13 @@ class TeamTest extends IntegrationTest {
         data(call(ALICE, delete("/team/invitation/" + id)));
         data(call(ALICE, post("/team/invitation"), inv));
         id = data(call(BOB, get("/team/message/" + cid + "/" + bobTeam))).path("inbox").path("invitations").get(0).path("id").asLong();
+        refused(call(ALICE, put("/team/invitation/" + id + "/1")), "无权处理");
         data(call(BOB, put("/team/invitation/" + id + "/1")));
         refused(call(BOB, put("/team/invitation/" + id + "/1")), "邀请失效或邀请已处理");
         JsonNode members = data(call(BOB, get("/member/" + tid)));
         assertThat(members.findValuesAsText("username")).containsExactly("alice", "bob");
 
-        // kickout by the leader only: bob gets a team of his own
+        // kickout by the team's leader only (carol leads another team): bob gets a team of his own
         long bobMember = members.get(1).path("id").asLong();
         refused(call(CAROL, post("/member/kickout/" + bobMember)), "无权限");
         data(call(ALICE, post("/member/kickout/" + bobMember)));
@@ -207,9 +225,19 @@ class TeamTest extends IntegrationTest {
         assertThat(carol.path("team").path("id").asLong()).isEqualTo(tid);
         long carolMember = carol.path("members").get(1).path("id").asLong();
         refused(call(ALICE, post("/member/quit/" + carol.path("members").get(0).path("id").asLong())), "队长不允许退出");
+        refused(call(DAVE, post("/member/quit/" + carolMember)), "无权限");
         data(call(CAROL, post("/member/quit/" + carolMember)));
         assertThat(my(cid, CAROL).path("team").path("name").asText()).isEqualTo("carol");
         assertThat(data(call(ALICE, get("/member/" + tid))).findValuesAsText("username")).containsExactly("alice");
+
+        // a registered user without a member row may be accepted
+        data(call(CAROL, post("/team/apply/" + scrip(cid, tid, ALICE)), Map.of("content", "回来")));
+        jdbc.update("DELETE FROM member WHERE competition_id = ? AND user_id = ?", cid, CAROL);
+        data(call(ALICE, put("/team/apply/verify/" + data(call(CAROL, get("/team/apply/my/" + cid))).get(0).path("id").asLong() + "/1")));
+        for (int i = 0; i < 50 && call(CAROL, get("/team/my/" + cid)).at("/data/team/id").asLong() != tid; i++) { // added by a listener
+            Thread.sleep(100);
+        }
+        assertThat(data(call(ALICE, get("/member/" + tid))).findValuesAsText("username")).containsExactly("alice", "carol");
     }
 
     @Test

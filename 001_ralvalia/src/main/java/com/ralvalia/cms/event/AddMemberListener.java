@@ -23,7 +23,7 @@ public class AddMemberListener {
     public void onEvent(AddMemberEvent event) {
         ApplyInfo a = event.getSource();
         final Member memeber = service.getMember(a.getCompetitionId(), a.getUserId());
-        if (!memeber.getTeamId().equals(a.getTeamId())) {
+        if (memeber == null || !memeber.getTeamId().equals(a.getTeamId())) {
             Member m = new Member();
             m.setId(IdGenerator.id());
             m.setCompetitionId(a.getCompetitionId());

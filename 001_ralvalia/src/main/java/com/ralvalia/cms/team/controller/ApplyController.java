@@ -78,6 +78,9 @@ public class ApplyController extends AbstractTeamController {
             throw new BizException("不存在的申请[" + id + "]");
         }
 
+        if (!Objects.equals(userId(), teamService.getLeaderId(info.getTeamId()))) {
+            throw new BizException("非队长,无法审核申请");
+        }
         if (info.getState() != 0) {
             throw new BizException("已处理过的请求，不可重复处理");
         }
@@ -85,7 +88,9 @@ public class ApplyController extends AbstractTeamController {
         if (state == 1) {
             checkTeamCompleted(info.getTeamId());
             Member member = memberService.getMember(info.getCompetitionId(), info.getUserId());
-            checkTeamCompleted(member.getTeamId());
+            if (member != null) {
+                checkTeamCompleted(member.getTeamId());
+            }
             checkMemberLimit(info.getCompetitionId(), info.getTeamId());
             publisher.publishEvent(new AddMemberEvent(info));
         }
@@ -148,6 +153,9 @@ public class ApplyController extends AbstractTeamController {
         ApplyInfo info = applyService.get(id);
         if (info == null) {
             throw new BizException("不存在的申请");
+        }
+        if (!info.getUserId().equals(userId())) {
+            throw new BizException("用户不匹配，无权撤销");
         }
         if (info.getState() != 0) {
             throw new BizException("不可撤销状态[" + info.getState() + "]");

@@ -59,6 +59,10 @@ public class InvitationController extends AbstractTeamController {
         checkTeamCompleted(invitation.getTeamId());
         checkMemberLimit(invitation.getCompetitionId(), invitation.getTeamId());
         UserInfo user = user();
+        Member inviter = memberService.getMember(invitation.getCompetitionId(), user.getId());
+        if (inviter == null || !inviter.getTeamId().equals(invitation.getTeamId())) {
+            throw new BizException("非团队成员，无权邀请");
+        }
         User invitedUser = client.getUserByName(invitation.getInviteeName()).getData();
         if (invitedUser == null) {
             throw new BizException("未查询到邀请人");
@@ -117,6 +121,9 @@ public class InvitationController extends AbstractTeamController {
         Invitation invitation = service.get(mid);
         if (invitation == null || invitation.getState() != 0) {
             throw new BizException("邀请失效或邀请已处理");
+        }
+        if (!invitation.getInviteeId().equals(userId())) {
+            throw new BizException("用户不匹配，无权处理");
         }
         this.checkDeadline(invitation.getCompetitionId());
 

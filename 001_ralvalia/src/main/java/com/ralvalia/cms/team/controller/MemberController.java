@@ -46,6 +46,9 @@ public class MemberController extends AbstractTeamController {
     @ApiOperation("退出团队")
     public void quit(@PathVariable @ApiParam("团队成员ID") long id) {
         Member member = memberService.get(id);
+        if (member == null || !member.getUserId().equals(userId())) {
+            throw new BizException("无权限执行该操作");
+        }
         this.checkDeadline(member.getCompetitionId());
         this.checkTeamCompleted(member.getTeamId());
         adapter.quit(id, () -> new Team(IdGenerator.id(), null, client.getUserById(userId()).getData()));
@@ -54,14 +57,14 @@ public class MemberController extends AbstractTeamController {
     @PostMapping("kickout/{id:^\\d{19}$}")
     @ApiOperation("踢出团队")
     public void kickout(@PathVariable @ApiParam("队员ID") long id) {
-        Member member = memberService.get(id);
-        this.checkDeadline(member.getCompetitionId());
-        this.checkTeamCompleted(member.getTeamId());
-
         Member target = memberService.get(id);
         if (target == null) {
             throw new BizException("成员不存在");
         }
+        Member member = memberService.get(id);
+        this.checkDeadline(member.getCompetitionId());
+        this.checkTeamCompleted(member.getTeamId());
+
         if (target.getLeader() == 1) {
             throw new BizException("不能踢出队长");
         }
@@ -69,9 +72,9 @@ public class MemberController extends AbstractTeamController {
         if (isAdmin()) {
             kick(id, target);
         } else {
-            // 只有队长可移除成员
+            // 只有该团队的队长可移除成员
             Member operator = memberService.getMember(target.getCompetitionId(), userId());
-            if (operator == null || operator.getLeader() != 1) {
+            if (operator == null || operator.getLeader() != 1 || !operator.getTeamId().equals(target.getTeamId())) {
                 throw new BizException("无权限执行该操作");
             }
             kick(id, target);

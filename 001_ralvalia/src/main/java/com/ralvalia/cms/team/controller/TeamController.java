@@ -252,6 +252,9 @@ public class TeamController extends AbstractTeamController {
             throw new BizException("当前赛季为第1个赛季, 无法撤销");
         }
         Team team = teamService.get(tid);
+        if (team == null) {
+            throw new BizException("团队不存在");
+        }
         if (team.getSeason() != sIndex) {
             throw new BizException("团队已晋级或未进入当前赛季, 无法撤销");
         }

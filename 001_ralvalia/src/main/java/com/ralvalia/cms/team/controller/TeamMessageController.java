@@ -51,9 +51,13 @@ public class TeamMessageController extends AbstractController {
         if (Objects.equals(uid, leaderId)) {
             f0 = CompletableFuture.supplyAsync(() -> {
                 Pagination<ApplyInfo> pagination = new Pagination<>();
-                // carry the caller's user info over to the async thread
+                // carry the caller's user info over to the async thread, and take it away after
                 MDC.put("userInfo", userInfo);
-                applyService.page(pagination, tid);
+                try {
+                    applyService.page(pagination, tid);
+                } finally {
+                    MDC.remove("userInfo");
+                }
                 return pagination.getList();
             });
         }

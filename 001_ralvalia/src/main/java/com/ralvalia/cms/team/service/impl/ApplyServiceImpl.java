@@ -64,9 +64,11 @@ public class ApplyServiceImpl implements ApplyService {
 				// toMap throws IllegalStateException if the client returns the same id twice.
 				Map<Long, UserBo> map = bos.stream().collect(Collectors.toMap(UserInfo::getId, Function.identity()));
 				for (ApplyInfo info : infos) {
-					// A user absent from the response makes map.get return null, and getUsername
-					// then throws.
-					info.setUsername(map.get(info.getUserId()).getUsername());
+					// A user absent from the response keeps no username.
+					UserBo bo = map.get(info.getUserId());
+					if (bo != null) {
+						info.setUsername(bo.getUsername());
+					}
 				}
 			}
 			pagination.setList(infos);

@@ -50,7 +50,9 @@ public class MemberServiceImpl implements MemberService {
 		// this competition.
 		teamRepo.dissolve(m.getUserId(), m.getCompetitionId());
 		teamRepo.incrSize(m.getTeamId());
-		return repo.join(m);
+		// A registered user without a member row in the competition gets one.
+		int moved = repo.join(m);
+		return moved == 0 ? repo.add(m) : moved;
 	}
 
 	@Override

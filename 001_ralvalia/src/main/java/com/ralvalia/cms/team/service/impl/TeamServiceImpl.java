@@ -96,10 +96,14 @@ public class TeamServiceImpl implements TeamService {
             teams.forEach(t -> {
                 Team.Leader leader = t.getLeader();
                 UserBo bo = map.get(leader.getId());
+                // A leader absent from the reply keeps only what the team row holds.
+                if (bo == null) {
+                    return;
+                }
                 leader.setEmail(bo.getEmail());
                 leader.setMobile(bo.getMobile());
                 leader.setUsername(bo.getUsername());
-                leader.setName(bo.getCertification().getRealName());
+                leader.setName(bo.getCertification() == null ? null : bo.getCertification().getRealName());
             });
         }
     }
