@@ -44,9 +44,11 @@ public abstract class IntegrationTest {
     protected static final long DAVE = 1000000000000000006L;
     /** no mobile */
     protected static final long ERIN = 1000000000000000007L;
+    /** no profile */
+    protected static final long FRANK = 1000000000000000008L;
 
     private static final Map<Long, String> NAMES = Map.of(ADMIN, "admin", SPONSOR, "sponsor", ALICE, "alice",
-            BOB, "bob", CAROL, "carol", DAVE, "dave", ERIN, "erin");
+            BOB, "bob", CAROL, "carol", DAVE, "dave", ERIN, "erin", FRANK, "frank");
 
     protected static final ObjectMapper JSON = new ObjectMapper();
 

@@ -134,6 +134,16 @@ class ScoreRankTest extends IntegrationTest {
         JsonNode mine = call(ALICE, get("/rank/{cid}/0/{tid}", cid, a)).path("data");
         assertThat(mine.path("ranking").asInt()).isEqualTo(2);
         assertThat(mine.path("score").asDouble()).isEqualTo(1.25);
+
+        // a member without a profile is named by username; a leader the admin service no longer knows has no company
+        long f = team(cid, "队F", FRANK);
+        addScores(cid, Map.of(f, List.of(0.1)));
+        call(ADMIN, post("/rank/{cid}/0", cid));
+        assertThat(call(ALICE, get("/rank/{cid}/0/1/10", cid)).at("/data/list/2/teamMember").asText()).isEqualTo("frank");
+        jdbc.update("UPDATE team SET leader_id = ? WHERE id = ?", 1000000000000000099L, f);
+        JsonNode gone = call(ALICE, get("/rank/aggr/{cid}/0/1/10", cid)).at("/data/list/2");
+        assertThat(gone.path("team").path("name").asText()).isEqualTo("队F");
+        assertThat(gone.path("leaderCompany").isNull()).isTrue();
     }
 
     @Test

@@ -95,7 +95,7 @@ public class RankServiceImpl implements RankService {
         List<Team> teams = teamRepository.multiGet(tids);
         Map<Long, Team> teamCollect = teams.stream().collect(Collectors.toMap(Team::getId, Function.identity()));
         // All leader ids go into a single remote lookup. If that lookup returns no data, the map
-        // stays null and every row gets a null company.
+        // stays null and every row gets a null company; so does a leader absent from it.
         List<Long> uids = teams.stream().map(t -> t.getLeader().getId()).collect(Collectors.toList());
         R<List<UserBo>> userResponse = client.getMultiById(uids);
         List<UserBo> bos = userResponse.getData();
@@ -114,7 +114,7 @@ public class RankServiceImpl implements RankService {
             String company = null;
             if (finalUserBoMap1 != null && team != null) {
                 UserBo userBo = finalUserBoMap1.get(team.getLeader().getId());
-                company = userBo.getProfile() == null ? null : userBo.getProfile().getCompany();
+                company = userBo == null || userBo.getProfile() == null ? null : userBo.getProfile().getCompany();
             }
             // A rank whose team was not found still produces a row, with a null team and a null
             // company.
@@ -189,16 +189,16 @@ public class RankServiceImpl implements RankService {
 
     /**
      * Returns the comma-joined names of one team's members, using the nickname when set and the
-     * username otherwise. The result is "" when either list is empty. A member with no matching
+     * username otherwise. The result is "" when either list is empty or missing. A member with no matching
      * user aborts the whole rank build with BizException.
      */
     private String getMemberNames(List<Member> members, List<UserBo> userBos, Long teamId) {
-        if (members.size() == 0 || userBos.size() == 0) return "";
+        if (members.size() == 0 || userBos == null || userBos.size() == 0) return "";
 
         List<String> memberNames = members.stream().filter(i -> i.getTeamId().equals(teamId)).map(i -> {
             UserBo userBo = userBos.stream().filter(j -> j.getId().equals(i.getUserId())).findAny().orElse(null);
             if (userBo != null) {
-                return userBo.getProfile().getNickname() != null ? userBo.getProfile().getNickname() : userBo.getUsername();
+                return userBo.getProfile() != null && userBo.getProfile().getNickname() != null ? userBo.getProfile().getNickname() : userBo.getUsername();
             }
             throw new BizException("未匹配到用户信息: " + i.getUserId());
         }).collect(Collectors.toList());
