@@ -84,6 +84,12 @@ class CompetitionTest extends IntegrationTest {
         long admins = competition(ADMIN, 100, NOW + DAY);
         assertThat(competitionOf(admins).path("state").asInt()).isEqualTo(3);
 
+        // the page leaves out the name of a creator who has none (dave is not certified)
+        long daves = competition(DAVE, 100, NOW + DAY);
+        JsonNode page = ok(call(ADMIN, get("/competition/1/999").param("state", "0")));
+        JsonNode row = page.findParents("id").stream().filter(r -> r.path("id").asLong() == daves).findAny().orElseThrow();
+        assertThat(row.at("/attachments/createUser").isMissingNode()).isTrue();
+
         Map<String, Object> same = Map.of("name", c.path("name").asText(), "deadline", NOW);
         refused(call(ADMIN, post("/competition"), same), "竞赛名称已存在");
 

@@ -42,7 +42,7 @@ public class GlobalResponseHandler implements ResponseBodyAdvice<Object> {
             return false;
         }
         Type type = method.getAnnotatedReturnType().getType();
-        if (String.class.equals(type) || ResponseEntity.class.equals(type)) {
+        if (String.class.equals(type) || ResponseEntity.class.equals(returnType.getParameterType())) {
             return false;
         }
         return true;

@@ -128,6 +128,9 @@ public class CompetitionController extends AbstractController {
     @ApiOperation(value = "修改", notes = "成功返回1", response = Integer.class)
     public int update(@RequestBody @Valid @ApiParam(value = "竞赛信息", required = true) Competition c) {
         final Competition oldOne = this.service.get(c.getId());
+        if (oldOne == null) {
+            throw new BizException("竞赛不存在");
+        }
         if (!oldOne.getName().equals(c.getName())) {
             final Competition temp = this.service.getByName(c.getName());
             if (temp != null) {

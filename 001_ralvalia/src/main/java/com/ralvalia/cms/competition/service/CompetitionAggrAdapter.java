@@ -139,27 +139,34 @@ public class CompetitionAggrAdapter {
       String userInfo = MDC.get("userInfo");
         return CompletableFuture.supplyAsync(
                 () -> {
-                    // carry the caller's user info into the async thread
+                    // carry the caller's user info into the async thread, and take it away after
                     MDC.put("userInfo",userInfo);
-                    Map<Long, String> m = new HashMap<>();
-                    if (!CollectionUtils.isEmpty(uids) && convertCreator) {
-                        List<UserBo> bos = (List) client.getMultiById(uids.stream().distinct().collect(Collectors.toList())).getData();
-                        if (!CollectionUtils.isEmpty(bos)) {
-                            // One entry per user id. The ids were made distinct before the call,
-                            // and toMap throws on a repeated key.
-                            Map<Long, String> collect = bos.stream().collect(Collectors.toMap(UserInfo::getId, u -> {
-                                // Admins are shown by username, everyone else by the real name
-                                // from their certification.
-                                if (UserContext.isAdmin(u)) {
-                                    return u.getUsername();
-                                } else {
-                                    return u.getCertification().getRealName();
-                                }
-                            }));
-                            m.putAll(collect);
+                    try {
+                        Map<Long, String> m = new HashMap<>();
+                        if (!CollectionUtils.isEmpty(uids) && convertCreator) {
+                            List<UserBo> bos = (List) client.getMultiById(uids.stream().distinct().collect(Collectors.toList())).getData();
+                            if (!CollectionUtils.isEmpty(bos)) {
+                                // One entry per user id. The ids were made distinct before the call,
+                                // and toMap throws on a repeated key. A creator with no real name is
+                                // left out.
+                                Map<Long, String> collect = bos.stream()
+                                        .filter(u -> UserContext.isAdmin(u) || (u.getCertification() != null && u.getCertification().getRealName() != null))
+                                        .collect(Collectors.toMap(UserInfo::getId, u -> {
+                                    // Admins are shown by username, everyone else by the real name
+                                    // from their certification.
+                                    if (UserContext.isAdmin(u)) {
+                                        return u.getUsername();
+                                    } else {
+                                        return u.getCertification().getRealName();
+                                    }
+                                }));
+                                m.putAll(collect);
+                            }
                         }
+                        return m;
+                    } finally {
+                        MDC.remove("userInfo");
                     }
-                    return m;
                 }
         );
     }
