@@ -40,6 +40,7 @@ class OpsTest extends IntegrationTest {
         assertThat(d.path("description").asText()).isEqualTo("一周日志");
         assertThat(d.path("status").asInt()).isZero();
         assertThat(d.path("createTime").asLong()).isPositive();
+        assertThat(d.path("createUser").asLong()).isEqualTo(ADMIN);
 
         assertThat(ok(call(ADMIN, put("/dataset"), Map.of("id", id, "name", "指标数据"))).asInt()).isEqualTo(1);
         d = ok(call(ADMIN, get("/dataset/" + id)));

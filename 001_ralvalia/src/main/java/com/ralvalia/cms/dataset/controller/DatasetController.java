@@ -40,7 +40,7 @@ public class DatasetController extends AbstractController {
         d.setId(id);
         d.setStatus(Status.DEFAULT.getCode());
         d.setCreateTime(System.currentTimeMillis());
-        d.setCreateUser(1L);
+        d.setCreateUser(userId());
         service.add(d);
         return id;
     }

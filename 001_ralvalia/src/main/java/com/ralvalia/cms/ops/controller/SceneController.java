@@ -67,6 +67,8 @@ public class SceneController extends AbstractController {
 		verify(s);
 		// Only scenes still in DEFAULT or REJECTED status may be edited.
 		Scene scene = service.get(s.getId());
+		if (scene == null)
+			throw new BizException("运维场景不存在");
 		Status status = Status.valueOf(scene.getStatus());
 		if (status != Status.DEFAULT && status != Status.REJECTED)
 			throw new BizException("当前状态不允许修改");
