@@ -120,7 +120,9 @@ public class ChunkController {
             }
         }
         Chunk chunk = service.get(id);
-
+        if (chunk == null) {
+            throw new BizException("区块不存在");
+        }
         sendMsg(chunk);
     }
 

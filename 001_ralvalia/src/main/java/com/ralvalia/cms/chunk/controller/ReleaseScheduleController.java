@@ -73,6 +73,9 @@ public class ReleaseScheduleController {
         if (oldOne != null) {
             throw new BizException("同一天只能创建一个回放任务");
         }
+        if (chunkService.get(schedule.getChunkId()) == null) {
+            throw new BizException("区块不存在");
+        }
         // The server assigns the id, creation time and initial state 0, overwriting whatever the
         // client sent in these fields.
         schedule.setId(IdGenerator.id());

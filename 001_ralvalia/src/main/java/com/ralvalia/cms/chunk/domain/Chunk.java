@@ -33,6 +33,7 @@ public class Chunk {
     private String name;
 
     @ApiModelProperty(value = "提交答案次数限制，新增时必填", required = true)
+    @NotNull(groups = PostAction.class, message = "提交答案次数限制不能为空")
     private Integer submitLimit;
 
     @ApiModelProperty(value = "区块数据文件信息，JSON格式，包括文件名称，文件大小，上传时间, 新增时必填", required = true)
