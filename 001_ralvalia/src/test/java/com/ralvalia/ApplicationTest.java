@@ -9,12 +9,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ralvalia.stubs.AdminStub;
+import com.ralvalia.user.UserInfo;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.RedisTemplate;
 
 class ApplicationTest extends IntegrationTest {
+
+    @Autowired
+    private RedisTemplate<String, Object> redis;
 
     @Test
     void answersFromTheDatabaseWithTheRequestUser() throws Exception {
@@ -45,6 +51,15 @@ class ApplicationTest extends IntegrationTest {
         } finally {
             ADMIN_SERVICE = new AdminStub(port);
         }
+    }
+
+    @Test
+    void anObjectStoredInRedisReadsBackAsItsClass() {
+        UserInfo user = new UserInfo();
+        user.setId(ALICE);
+        user.setUsername("alice");
+        redis.opsForValue().set("test:user", user);
+        assertThat(redis.opsForValue().get("test:user")).isEqualTo(user);
     }
 
     @Test

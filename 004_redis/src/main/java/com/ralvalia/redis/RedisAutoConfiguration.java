@@ -1,5 +1,6 @@
 package com.ralvalia.redis;
 
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -23,8 +24,11 @@ public class RedisAutoConfiguration {
         RedisTemplate<String, Object> template = new RedisTemplate<>();
         // Lets the shared mapper handle Spring's NullValue placeholder for cached nulls
         GenericJackson2JsonRedisSerializer.registerNullValueSerializer(objectMapper, null);
-        // Values are written as JSON through the injected mapper.
-        GenericJackson2JsonRedisSerializer redisSerializer = new GenericJackson2JsonRedisSerializer(objectMapper);
+        // Values are written as JSON through a copy of the injected mapper that also stores each
+        // value's class, so that a value reads back as the class it was stored as.
+        ObjectMapper typed = objectMapper.copy().activateDefaultTyping(objectMapper.getPolymorphicTypeValidator(),
+                ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);
+        GenericJackson2JsonRedisSerializer redisSerializer = new GenericJackson2JsonRedisSerializer(typed);
         template.setDefaultSerializer(redisSerializer);
         // Plain UTF-8 keys stay readable by other Redis clients rather than being JSON-quoted.
         template.setKeySerializer(StringRedisSerializer.UTF_8);
