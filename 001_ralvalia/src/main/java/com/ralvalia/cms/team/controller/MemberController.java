@@ -61,9 +61,8 @@ public class MemberController extends AbstractTeamController {
         if (target == null) {
             throw new BizException("成员不存在");
         }
-        Member member = memberService.get(id);
-        this.checkDeadline(member.getCompetitionId());
-        this.checkTeamCompleted(member.getTeamId());
+        this.checkDeadline(target.getCompetitionId());
+        this.checkTeamCompleted(target.getTeamId());
 
         if (target.getLeader() == 1) {
             throw new BizException("不能踢出队长");
