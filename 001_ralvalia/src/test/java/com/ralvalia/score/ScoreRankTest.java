@@ -144,6 +144,13 @@ class ScoreRankTest extends IntegrationTest {
         JsonNode gone = call(ALICE, get("/rank/aggr/{cid}/0/1/10", cid)).at("/data/list/2");
         assertThat(gone.path("team").path("name").asText()).isEqualTo("队F");
         assertThat(gone.path("leaderCompany").isNull()).isTrue();
+
+        // a scored team dissolved since (its only member joined another team) keeps its row, without a name
+        jdbc.update("DELETE FROM team WHERE id = ?", f);
+        assertThat(call(ADMIN, post("/rank/{cid}/0", cid)).path("data").asInt()).isEqualTo(3);
+        JsonNode dissolved = call(ALICE, get("/rank/{cid}/0/1/10", cid)).at("/data/list/2");
+        assertThat(dissolved.path("teamId").asLong()).isEqualTo(f);
+        assertThat(dissolved.path("teamName").isNull()).isTrue();
     }
 
     @Test

@@ -175,9 +175,10 @@ public class RankServiceImpl implements RankService {
             rank.setRankOffset(offset);
             rank.setCreateTime(createTime);
             rank.setSubmitNum(scoreTotal.getSubmitNum());
-            // Every team that has a score must also be in the team export, or getName throws
-            // NullPointerException.
-            rank.setTeamName(teamMap.get(scoreTotal.getTeamId()).getName());
+            // A team that has a score but is no longer in the team export (dissolved when its only
+            // member joined another team) keeps its row, with a null name.
+            Team team = teamMap.get(scoreTotal.getTeamId());
+            rank.setTeamName(team == null ? null : team.getName());
             rank.setTeamMember(getMemberNames(members, userResponse.getData(), scoreTotal.getTeamId()));
             return rank;
         }).collect(Collectors.toList());
