@@ -1,5 +1,7 @@
 package com.ralvalia.common.config;
 
+import com.ralvalia.common.context.UserContext;
+
 import feign.RequestInterceptor;
 
 import org.slf4j.Logger;
@@ -22,8 +24,8 @@ public class FeignConfig {
         // thread that put it there.
         return template -> {
             log.info("进入拦截器");
-            log.info("用户信息---->{}", MDC.get("userInfo"));
-            template.header("user_info", MDC.get("userInfo"));
+            log.info("用户信息---->{}", MDC.get(UserContext.MDC_KEY));
+            template.header(UserContext.USER_INFO_KEY, MDC.get(UserContext.MDC_KEY));
         };
     }
 

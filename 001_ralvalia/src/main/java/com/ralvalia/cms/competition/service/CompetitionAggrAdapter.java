@@ -136,11 +136,11 @@ public class CompetitionAggrAdapter {
     private CompletableFuture<Map<Long, String>> getCreateUser(List<Long> uids, boolean convertCreator) {
       // MDC is thread-local, so the value is read on the calling thread and put back inside the
       // async task.
-      String userInfo = MDC.get("userInfo");
+      String userInfo = MDC.get(UserContext.MDC_KEY);
         return CompletableFuture.supplyAsync(
                 () -> {
                     // carry the caller's user info into the async thread, and take it away after
-                    MDC.put("userInfo",userInfo);
+                    MDC.put(UserContext.MDC_KEY,userInfo);
                     try {
                         Map<Long, String> m = new HashMap<>();
                         if (!CollectionUtils.isEmpty(uids) && convertCreator) {
@@ -165,7 +165,7 @@ public class CompetitionAggrAdapter {
                         }
                         return m;
                     } finally {
-                        MDC.remove("userInfo");
+                        MDC.remove(UserContext.MDC_KEY);
                     }
                 }
         );

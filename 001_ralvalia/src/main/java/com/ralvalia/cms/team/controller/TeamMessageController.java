@@ -7,6 +7,7 @@ import com.ralvalia.cms.team.service.ApplyService;
 import com.ralvalia.cms.team.service.InvitationService;
 import com.ralvalia.cms.team.service.TeamService;
 import com.ralvalia.common.AbstractController;
+import com.ralvalia.common.context.UserContext;
 import com.ralvalia.common.page.Pagination;
 
 import io.swagger.annotations.Api;
@@ -46,17 +47,17 @@ public class TeamMessageController extends AbstractController {
         Long leaderId = teamService.getLeaderId(tid);
 
         CompletableFuture<List<ApplyInfo>> f0 = null;
-        final String userInfo = MDC.get("userInfo");
+        final String userInfo = MDC.get(UserContext.MDC_KEY);
         // only the team leader sees the applications to the team
         if (Objects.equals(uid, leaderId)) {
             f0 = CompletableFuture.supplyAsync(() -> {
                 Pagination<ApplyInfo> pagination = new Pagination<>();
                 // carry the caller's user info over to the async thread, and take it away after
-                MDC.put("userInfo", userInfo);
+                MDC.put(UserContext.MDC_KEY, userInfo);
                 try {
                     applyService.page(pagination, tid);
                 } finally {
-                    MDC.remove("userInfo");
+                    MDC.remove(UserContext.MDC_KEY);
                 }
                 return pagination.getList();
             });
