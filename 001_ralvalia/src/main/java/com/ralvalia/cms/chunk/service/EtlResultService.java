@@ -3,7 +3,7 @@ package com.ralvalia.cms.chunk.service;
 import com.ralvalia.cms.chunk.domain.EtlResult;
 
 /**
- * Applies an etl result to the etl table, and to the chunk table when the state is 3.
+ * Applies an etl result to the etl table, and to the chunk table when the state is SUCCESS.
  */
 public interface EtlResultService {
 

@@ -3,6 +3,7 @@ package com.ralvalia.cms.chunk.service;
 import com.ralvalia.cms.chunk.domain.EtlResult;
 import com.ralvalia.cms.chunk.repo.ChunkRepository;
 import com.ralvalia.cms.chunk.repo.EtlRepository;
+import com.ralvalia.cms.enm.EtlState;
 
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
@@ -28,7 +29,7 @@ public class EtlResultServiceImpl implements EtlResultService {
     @Transactional(propagation = Propagation.REQUIRES_NEW)
     public int update(EtlResult r) {
         // 如果是已经完成的状态，需要将这个信息也同步到chunk表中
-        if (r.getState() == 3) {
+        if (r.getState() == EtlState.SUCCESS.getCode()) {
             // The chunk end time is written before the etl row. Both writes belong to the same new
             // transaction.
             chunkRepo.setEndtime(r);

@@ -143,7 +143,7 @@ public class TeamController extends AbstractTeamController {
         var scrip = UUID.randomUUID().toString().replaceAll("-", "");
         var val = cid + "," + tid;
         // the share token maps to "cid,tid" and expires after 7 days
-        ops.set("team:share:" + scrip, val, 7, TimeUnit.DAYS);
+        ops.set(TEAM_SHARE_PREFIX + scrip, val, 7, TimeUnit.DAYS);
         return new R<>(prefix + "?s=" + scrip);
     }
 

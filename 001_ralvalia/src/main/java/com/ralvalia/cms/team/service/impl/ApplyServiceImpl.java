@@ -7,6 +7,7 @@ import com.ralvalia.cms.team.repo.TeamRepository;
 import com.ralvalia.cms.team.service.ApplyService;
 import com.ralvalia.common.page.Pagination;
 import com.ralvalia.common.response.R;
+import com.ralvalia.common.response.S;
 import com.ralvalia.rpc.admin.AdminClient;
 import com.ralvalia.user.UserBo;
 import com.ralvalia.user.UserInfo;
@@ -59,7 +60,7 @@ public class ApplyServiceImpl implements ApplyService {
 			R<List<UserBo>> r = client.getMultiById(ids);
 			// Usernames are filled in only when the client returns code 0. Otherwise the infos are
 			// returned without them.
-			if (r.getCode() == 0) {
+			if (r.getCode() == S.SUCCESS.getCode()) {
 				List<UserBo> bos = r.getData();
 				// toMap throws IllegalStateException if the client returns the same id twice.
 				Map<Long, UserBo> map = bos.stream().collect(Collectors.toMap(UserInfo::getId, Function.identity()));

@@ -11,6 +11,7 @@ import com.ralvalia.cms.team.service.TeamService;
 import com.ralvalia.common.exception.BizException;
 import com.ralvalia.common.page.Pagination;
 import com.ralvalia.common.response.R;
+import com.ralvalia.common.response.S;
 import com.ralvalia.id.IdGenerator;
 import com.ralvalia.rpc.admin.AdminClient;
 import com.ralvalia.user.Certification;
@@ -89,7 +90,7 @@ public class TeamServiceImpl implements TeamService {
         // Leader contact details are filled in only when the lookup returns code 0; otherwise
         // leaders keep only what the team row holds.
         R<List<UserBo>> r = client.getMultiById(ids);
-        if (r.getCode() == 0) {
+        if (r.getCode() == S.SUCCESS.getCode()) {
             List<UserBo> bos = r.getData();
             // toMap throws IllegalStateException if the reply holds the same user id twice.
             Map<Long, UserBo> map = bos.stream().collect(Collectors.toMap(UserInfo::getId, Function.identity()));
