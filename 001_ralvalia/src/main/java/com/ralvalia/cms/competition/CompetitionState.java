@@ -55,8 +55,7 @@ public enum CompetitionState {
     }
 
     public static CompetitionState valueOf(int code) {
-        CompetitionState[] values = CompetitionState.values();
-        for (CompetitionState instance : values) {
+        for (CompetitionState instance : values()) {
             if (instance.getCode() == code) {
                 return instance;
             }

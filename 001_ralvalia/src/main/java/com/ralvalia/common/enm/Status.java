@@ -39,8 +39,7 @@ public enum Status {
      * null.
      */
     public static Status valueOf(int code) {
-        Status[] values = Status.values();
-        for (Status instance : values) {
+        for (Status instance : values()) {
             if (instance.getCode() == code) return instance;
         }
         throw new BizException("无效的枚举值[" + code + "]");

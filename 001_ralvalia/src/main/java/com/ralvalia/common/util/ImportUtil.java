@@ -36,8 +36,7 @@ public abstract class ImportUtil<T> {
     }
 
     protected CSVReader csvReaderBuilder(String filePath) throws IOException {
-        CSVReaderBuilder builder = new CSVReaderBuilder(new FileReader(filePath)).withCSVParser(parser);
-        return builder.build();
+        return new CSVReaderBuilder(new FileReader(filePath)).withCSVParser(parser).build();
     }
 
     public List<T> importFile(MultipartFile file, Object ... args) throws IOException {

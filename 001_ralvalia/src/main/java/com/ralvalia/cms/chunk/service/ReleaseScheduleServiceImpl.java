@@ -113,8 +113,7 @@ public class ReleaseScheduleServiceImpl implements ReleaseScheduleService {
         if (!CollectionUtils.isEmpty(etlInfos)) {
             // Etl records carry their chunk's id, which lets the map be read with aggr.getId()
             // below. Duplicate ids would make toMap throw.
-            final Map<Long, EtlInfo> m = etlInfos.stream().collect(Collectors.toMap(EtlInfo::getId, Function.identity()));
-            map.putAll(m);
+            map.putAll(etlInfos.stream().collect(Collectors.toMap(EtlInfo::getId, Function.identity())));
         }
         // 将chunk数据在转换成chunkAggr
         final Map<Long, ChunkAggr> chunkAggrMap = chunks.stream().map(c -> {

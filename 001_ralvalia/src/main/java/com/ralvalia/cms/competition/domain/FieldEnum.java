@@ -29,8 +29,7 @@ public enum FieldEnum {
      * which uses update_time.
      */
     public static FieldEnum valueOf2(String field) {
-        FieldEnum[] values = FieldEnum.values();
-        for (FieldEnum instance : values) {
+        for (FieldEnum instance : values()) {
             if (instance.getField().equals(field)) {
                 return instance;
             }

@@ -34,8 +34,7 @@ public enum SortEnum {
      * falls back to DESC.
      */
     public static SortEnum valueOf(Integer sort) {
-        SortEnum[] values = values();
-        for (SortEnum instance : values) {
+        for (SortEnum instance : values()) {
             if (  sort!=null && instance.getSort()==sort) {
                 return instance;
             }

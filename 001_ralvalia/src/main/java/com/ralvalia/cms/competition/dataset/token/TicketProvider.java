@@ -98,13 +98,13 @@ public class TicketProvider {
      * with toString, so a null field throws, and ImmutableMap also rejects null values.
      */
     private Map<String, String> initClaims(Team team, Season season) {
-        ImmutableMap.Builder<String, String> builder = new ImmutableMap.Builder<String, String>()
+        return new ImmutableMap.Builder<String, String>()
                 .put(KEY_TID, team.getId().toString())
                 .put(KEY_CID, team.getCompetitionId().toString())
                 .put(KEY_SEASON, team.getSeason().toString())
                 .put(KEY_START, season.getStart().toString())
-                .put(KEY_END, season.getEnd().toString());
-        return builder.build();
+                .put(KEY_END, season.getEnd().toString())
+                .build();
     }
 
 

@@ -63,8 +63,7 @@ public class SeasonServiceImpl implements SeasonService {
 
     @Override
     public List<Season> loadByCompetition(long competitionId, boolean thumb) {
-        List<Season> seasons = repo.loadByCompetition(competitionId, thumb);
-        return seasons;
+        return repo.loadByCompetition(competitionId, thumb);
     }
 
     @Override
