@@ -19,7 +19,7 @@ public class UserContext {
     /**
      * Holds the user for the current thread; get returns null when nothing was set on this thread.
      */
-    public static ThreadLocal<UserInfo> LOCAL = new ThreadLocal<UserInfo>();
+    public static ThreadLocal<UserInfo> LOCAL = new ThreadLocal<>();
 
     public static UserInfo getCurrentUser() {
         return LOCAL.get();

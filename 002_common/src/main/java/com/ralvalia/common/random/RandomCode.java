@@ -20,7 +20,7 @@ public class RandomCode {
      */
     public static int random(int length) {
         double base = 9.0;
-        double factor = Math.pow(10.0, Double.parseDouble(length - 1 + ""));
+        double factor = Math.pow(10.0, length - 1);
         return (int) (factor * (base * RANDOM.nextDouble() + 1));
     }
 

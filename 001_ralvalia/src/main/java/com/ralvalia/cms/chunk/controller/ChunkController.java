@@ -93,8 +93,8 @@ public class ChunkController {
             throw new BizException("日期不合法");
         }
         // The stored epoch is midnight of that day in the server's zone, in seconds.
-        LocalDateTime epochDateTime  = LocalDateTime.of(ldt.toLocalDate(), LocalTime.MIN);
-        long milli  = LocalDateTime.from(epochDateTime).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        LocalDateTime epochDateTime = LocalDateTime.of(ldt.toLocalDate(), LocalTime.MIN);
+        long milli = epochDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         c.setId(IdGenerator.id());
         c.setCreateTime(System.currentTimeMillis());
         c.setEpoch(milli / 1000);
@@ -195,9 +195,9 @@ public class ChunkController {
     public Pagination<ChunkAggr> page(@PathVariable @ApiParam("竞赛ID") long cid, @PathVariable @ApiParam("赛季") int season, @PathVariable @ApiParam("页码") int page, @PathVariable @ApiParam("分页大小") int size) {
         // Two paginations are used: one for the query and one for the result, which takes the
         // query's totals.
-        Pagination<Chunk> p = new Pagination<>(Integer.valueOf(page), Integer.valueOf(size));
+        Pagination<Chunk> p = new Pagination<>(page, size);
         service.page(p, cid, season);
-        Pagination<ChunkAggr> pagination = new Pagination<>(Integer.valueOf(page), Integer.valueOf(size));
+        Pagination<ChunkAggr> pagination = new Pagination<>(page, size);
         pagination.setList(this.aggr(p));
         pagination.setTotal(p.getTotal());
         pagination.setTotalPage(p.getTotalPage());
@@ -252,11 +252,7 @@ public class ChunkController {
     /**
      * Formatter is immutable, so one instance is shared across requests.
      */
-    private final DateTimeFormatter F;
-
-    {
-        F = DateTimeFormatter.ofPattern("MMdd");
-    }
+    private final DateTimeFormatter F = DateTimeFormatter.ofPattern("MMdd");
 
     /**
      * chunkInfo must hold ObjectInfo JSON; its download URL goes into the message as objectName.

@@ -121,8 +121,8 @@ public class ScoreController {
         }
         @SuppressWarnings("unchecked")
         R<List<Score>> scores = this.client.getScores(new MakeScoreParam(
-                JsonUtil.<Map>convert(chunk.getAnswerInfo(), Map.class).get("downloadUrl").toString(),
-                JsonUtil.<Map>convert(season.getScript(), Map.class).get("downloadUrl").toString(),
+                JsonUtil.convert(chunk.getAnswerInfo(), Map.class).get("downloadUrl").toString(),
+                JsonUtil.convert(season.getScript(), Map.class).get("downloadUrl").toString(),
                 answers.stream().map(i -> new SimpleAnswer(i.getTeamId(), i.getContent(), i.getCreateTime())).collect(Collectors.toList()),
                 releaseSchedule.getFireTime() - chunk.getEpoch() * 1000L, JsonUtil.parse(scriptArgs)
         ));

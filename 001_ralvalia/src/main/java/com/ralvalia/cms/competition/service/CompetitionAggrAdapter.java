@@ -144,7 +144,7 @@ public class CompetitionAggrAdapter {
                     try {
                         Map<Long, String> m = new HashMap<>();
                         if (!CollectionUtils.isEmpty(uids) && convertCreator) {
-                            List<UserBo> bos = (List) client.getMultiById(uids.stream().distinct().collect(Collectors.toList())).getData();
+                            List<UserBo> bos = client.getMultiById(uids.stream().distinct().collect(Collectors.toList())).getData();
                             if (!CollectionUtils.isEmpty(bos)) {
                                 // One entry per user id. The ids were made distinct before the call,
                                 // and toMap throws on a repeated key. A creator with no real name is

@@ -153,7 +153,7 @@ public class TeamController extends AbstractTeamController {
         var ids = parseScrip(scrip);
         var members = adapter.getAggrMembers(ids[1]);
 
-        var aggr = new TeamAggr(teamService.get(ids[1].longValue()), members);
+        var aggr = new TeamAggr(teamService.get(ids[1]), members);
         Competition competition = competitionService.get(ids[0]);
         return new ShareInfo(competition, aggr);
     }
