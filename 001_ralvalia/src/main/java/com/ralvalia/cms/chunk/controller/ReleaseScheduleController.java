@@ -167,10 +167,9 @@ public class ReleaseScheduleController {
     private void sendMsg(ReleaseSchedule s) throws JsonProcessingException {
         Chunk chunk = chunkService.get(s.getChunkId());
         Long epoch = chunk.getEpoch();
-        LocalDateTime ldt;
         // The MMdd value depends on the JVM default zone. Epoch 0 gives 0101 in UTC but 1231 in
         // UTC-5.
-        ldt = LocalDateTime.ofInstant(Instant.ofEpochSecond(epoch), ZoneId.systemDefault());
+        LocalDateTime ldt = LocalDateTime.ofInstant(Instant.ofEpochSecond(epoch), ZoneId.systemDefault());
         Schedule schedule = new Schedule();
         schedule.setId(s.getId());
         schedule.setCid(s.getCompetitionId());

@@ -92,7 +92,6 @@ public class InvitationController extends AbstractTeamController {
         invitation.setInviterId(user.getId());
         invitation.setInviterName(user.getUsername());
         invitation.setCreateTime(System.currentTimeMillis());
-        invitation.setTeamId(invitation.getTeamId());
         return service.invite(invitation);
     }
 

@@ -93,7 +93,7 @@ public class RankServiceImpl implements RankService {
 
         List<Long> tids = p.getList().stream().map(Rank::getTeamId).collect(Collectors.toList());
         List<Team> teams = teamRepository.multiGet(tids);
-        Map<Long, Team> teamCollect = teams.stream().collect(Collectors.toMap(Team::getId, Function.identity()));
+        Map<Long, Team> teamMap = teams.stream().collect(Collectors.toMap(Team::getId, Function.identity()));
         // All leader ids go into a single remote lookup. If that lookup returns no data, the map
         // stays null and every row gets a null company; so does a leader absent from it.
         List<Long> uids = teams.stream().map(t -> t.getLeader().getId()).collect(Collectors.toList());
@@ -108,17 +108,17 @@ public class RankServiceImpl implements RankService {
         p2.setTotalPage(p.getTotalPage());
 
         // Copied to an effectively final local so the lambda below can capture it.
-        Map<Long, UserBo> finalUserBoMap1 = userBoMap;
+        Map<Long, UserBo> leaderMap = userBoMap;
         p2.setList(p.getList().stream().map(i -> {
-            Team team = teamCollect.get(i.getTeamId());
+            Team team = teamMap.get(i.getTeamId());
             String company = null;
-            if (finalUserBoMap1 != null && team != null) {
-                UserBo userBo = finalUserBoMap1.get(team.getLeader().getId());
+            if (leaderMap != null && team != null) {
+                UserBo userBo = leaderMap.get(team.getLeader().getId());
                 company = userBo == null || userBo.getProfile() == null ? null : userBo.getProfile().getCompany();
             }
             // A rank whose team was not found still produces a row, with a null team and a null
             // company.
-            return new RankAggr(i, teamCollect.get(i.getTeamId()), company);
+            return new RankAggr(i, team, company);
         }).collect(Collectors.toList()));
 
         return p2;

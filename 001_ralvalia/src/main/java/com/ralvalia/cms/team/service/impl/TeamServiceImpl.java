@@ -181,8 +181,8 @@ public class TeamServiceImpl implements TeamService {
                     return;
                 }
                 UserBo userBo = userBoMap.get(member.getUserId());
-                Profile profile = Optional.ofNullable(userBoMap.get(member.getUserId()).getProfile()).orElse(new Profile());
-                Certification certification = Optional.ofNullable(userBoMap.get(member.getUserId()).getCertification()).orElse(new Certification());
+                Profile profile = Optional.ofNullable(userBo.getProfile()).orElse(new Profile());
+                Certification certification = Optional.ofNullable(userBo.getCertification()).orElse(new Certification());
                 Team team = teamMap.get(member.getTeamId());
                 // Missing text fields become empty strings. A missing real name gives an empty
                 // string with no leader mark. A completed time of null or 0 becomes "--". Assign
@@ -211,32 +211,32 @@ public class TeamServiceImpl implements TeamService {
             // and counts as 0, so those rows go last. Times only keep seconds, so rows in the same
             // second keep their earlier order.
             return teamExports.stream().sorted((o1,o2) -> {
-                Long time1 = 0L;
-                Long time2 = 0L;
+                long o1Time = 0L;
+                long o2Time = 0L;
                 try {
-                    time2 = formatter.parse(o1.getTCompletedTime()).getTime();
+                    o1Time = formatter.parse(o1.getTCompletedTime()).getTime();
                 }catch (ParseException ex){
                 }
                 try {
-                    time1 = formatter.parse(o2.getTCompletedTime()).getTime();
+                    o2Time = formatter.parse(o2.getTCompletedTime()).getTime();
                 }catch (ParseException ex){
                 }
-                return Long.compare(time1, time2);
+                return Long.compare(o2Time, o1Time);
             }).collect(Collectors.toList());
         }
         // Same descending order, keyed on team creation time.
         return teamExports.stream().sorted((o1,o2) -> {
-            Long time1 = 0L;
-            Long time2 = 0L;
+            long o1Time = 0L;
+            long o2Time = 0L;
             try {
-                time2 = formatter.parse(o1.getTCreateTime()).getTime();
+                o1Time = formatter.parse(o1.getTCreateTime()).getTime();
             }catch (ParseException ex){
             }
             try {
-                time1 = formatter.parse(o2.getTCreateTime()).getTime();
+                o2Time = formatter.parse(o2.getTCreateTime()).getTime();
             }catch (ParseException ex){
             }
-            return Long.compare(time1, time2);
+            return Long.compare(o2Time, o1Time);
         }).collect(Collectors.toList());
     }
 
