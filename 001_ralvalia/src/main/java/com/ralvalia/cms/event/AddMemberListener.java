@@ -22,8 +22,8 @@ public class AddMemberListener {
     @EventListener(classes = AddMemberEvent.class)
     public void onEvent(AddMemberEvent event) {
         ApplyInfo a = event.getSource();
-        final Member memeber = service.getMember(a.getCompetitionId(), a.getUserId());
-        if (memeber == null || !memeber.getTeamId().equals(a.getTeamId())) {
+        final Member member = service.getMember(a.getCompetitionId(), a.getUserId());
+        if (member == null || !member.getTeamId().equals(a.getTeamId())) {
             Member m = new Member();
             m.setId(IdGenerator.id());
             m.setCompetitionId(a.getCompetitionId());

@@ -85,7 +85,7 @@ public class CompetitionAggrAdapter {
      * key is just absent from the result.
      */
     public Pagination<CompetitionAggr> page(Pagination<Competition> paging,
-                                            boolean countTeam, boolean countPaticipant, boolean convertCreator)
+                                            boolean countTeam, boolean countParticipant, boolean convertCreator)
             throws ExecutionException, InterruptedException {
         List<Competition> list = paging.getList();
         Pagination<CompetitionAggr> pagination = new Pagination<>(paging.getCurrentPage(), paging.getPageSize());
@@ -100,7 +100,7 @@ public class CompetitionAggrAdapter {
             List<Long> uids = list.stream().map(Competition::getCreateUser).collect(Collectors.toList());
 
             CompletableFuture<Map<Long, Integer>> f1 = getCountResult(cids, countTeam, () -> tservice.countByCompetitions(cids));
-            CompletableFuture<Map<Long, Integer>> f2 = getCountResult(cids, countPaticipant, () -> mservice.countByCompetitions(cids));
+            CompletableFuture<Map<Long, Integer>> f2 = getCountResult(cids, countParticipant, () -> mservice.countByCompetitions(cids));
             CompletableFuture<Map<Long, String>> f3 = getCreateUser(uids, convertCreator);
 
             // Because of this wait, the get calls below return without blocking.

@@ -66,19 +66,19 @@ public class DatasetController extends AbstractController {
     @PutMapping("submit/{id:^\\d{19}$}")
     @ApiOperation("提交审核")
     public int submit(@ApiParam("数据集id") @PathVariable long id) {
-        return service.chageStatus(id, Status.PENDING);
+        return service.changeStatus(id, Status.PENDING);
     }
 
     @PutMapping("publish/{id:^\\d{19}$}")
     @ApiOperation("发布(审核通过)")
     public int publish(@ApiParam("数据集id") @PathVariable long id) {
-        return service.chageStatus(id, Status.APPROVED);
+        return service.changeStatus(id, Status.APPROVED);
     }
 
     @PutMapping("reject/{id:^\\d{19}$}")
     @ApiOperation("驳回")
     public int reject(@ApiParam("数据集id") @PathVariable long id) {
-        return service.chageStatus(id, Status.REJECTED);
+        return service.changeStatus(id, Status.REJECTED);
     }
 
     @PutMapping("recall/{id:^\\d{19}$}")
@@ -88,6 +88,6 @@ public class DatasetController extends AbstractController {
         if (!Status.REJECTED.eqs(dataset.getStatus())) {
             throw new BizException("无效的状态, 当前状态为: " + dataset.getStatus());
         }
-        return service.chageStatus(id, Status.PENDING);
+        return service.changeStatus(id, Status.PENDING);
     }
 }

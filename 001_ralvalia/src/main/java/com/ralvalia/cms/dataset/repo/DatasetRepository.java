@@ -16,5 +16,5 @@ public interface DatasetRepository {
 
     Dataset get(long id);
 
-    int chageStatus(@Param("id") long id, @Param("status") int status);
+    int changeStatus(@Param("id") long id, @Param("status") int status);
 }

@@ -13,5 +13,5 @@ public interface DatasetService {
 
     Dataset get(long id);
 
-    int chageStatus(long id, Status status);
+    int changeStatus(long id, Status status);
 }

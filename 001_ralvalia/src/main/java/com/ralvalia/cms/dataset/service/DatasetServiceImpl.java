@@ -36,7 +36,7 @@ public class DatasetServiceImpl implements DatasetService {
     }
 
     @Override
-    public int chageStatus(long id, Status status) {
-        return repo.chageStatus(id, status.getCode());
+    public int changeStatus(long id, Status status) {
+        return repo.changeStatus(id, status.getCode());
     }
 }

@@ -136,7 +136,7 @@ public class InvitationController extends AbstractTeamController {
             }
             publisher.publishEvent(new InvitationAcceptEvent(service.get(mid)));
         }
-        return service.chateState(mid, state);
+        return service.changeState(mid, state);
     }
 
 }

@@ -18,7 +18,7 @@ public interface InvitationRepository {
 
 	List<Invitation> sent(@Param("cid") long cid, @Param("tid") long tid,@Param("uid") long uid);
 
-	int chageState(@Param("id") long id, @Param("state") int state);
+	int changeState(@Param("id") long id, @Param("state") int state);
 
 	int delete(long id);
 

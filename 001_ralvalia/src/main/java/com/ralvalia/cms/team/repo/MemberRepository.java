@@ -34,5 +34,5 @@ public interface MemberRepository {
 	List<Member> multiGet(List<Long> ids);
 
 
-	int getPaticipantNumber(long cid);
+	int getParticipantNumber(long cid);
 }

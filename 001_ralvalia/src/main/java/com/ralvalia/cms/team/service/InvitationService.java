@@ -17,7 +17,7 @@ public interface InvitationService {
 
 	List<Invitation> sent(long cid, long tid, long uid);
 
-	int chateState(long id, int state);
+	int changeState(long id, int state);
 
 	int cancel(long id);
 

@@ -60,8 +60,8 @@ public class InvitationServiceImpl implements InvitationService {
 	}
 
 	@Override
-	public int chateState(long id, int state) {
-		return repo.chageState(id, state);
+	public int changeState(long id, int state) {
+		return repo.changeState(id, state);
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class MemberServiceImpl implements MemberService {
 
 	@Override
 	public int getParticipantNumber(long cid) {
-		return repo.getPaticipantNumber(cid);
+		return repo.getParticipantNumber(cid);
 	}
 
 	/**
