@@ -130,11 +130,11 @@ public class TeamController extends AbstractTeamController {
         checkDeadline(team.getCompetitionId());
         checkTeamCompleted(tid);
         var userid = userId();
-        var quondam = teamService.getLeaderId(tid);
-        if (!Objects.equals(userid, quondam) && !isAdmin()) {
+        var oldLeader = teamService.getLeaderId(tid);
+        if (!Objects.equals(userid, oldLeader) && !isAdmin()) {
             throw new PermissionDeniedException("无权指定队长");
         }
-        teamService.changeLeader(tid, leader, quondam);
+        teamService.changeLeader(tid, leader, oldLeader);
     }
 
     @PostMapping("share/{cid:^\\d{19}$}/{tid:^\\d{19}$}")

@@ -10,10 +10,7 @@ public interface InvitationService {
 
 	Invitation get(long id);
 
-	/**
-	 * The implementation passes the second argument to the repository as the invitee's user id.
-	 */
-	List<Invitation> inbox(long cid, long teamId);
+	List<Invitation> inbox(long cid, long uid);
 
 	List<Invitation> sent(long cid, long tid, long uid);
 

@@ -23,7 +23,7 @@ public interface MemberService {
 	 */
 	int addMember(long tid, String username);
 
-	List<CountResult> countByCompetitions(List<Long> collect);
+	List<CountResult> countByCompetitions(List<Long> cids);
 
 	int getParticipantNumber(long competitionId);
 }

@@ -28,13 +28,13 @@ public interface TeamService extends PageHandler {
 
 	Long getLeaderId(long id);
 
-	void changeLeader(long tid, long userId, long username);
+	void changeLeader(long tid, long newLeader, long oldLeader);
 
 	int countByCompetition(long id);
 
-	List<CountResult> countByCompetitions(List<Long> collect);
+	List<CountResult> countByCompetitions(List<Long> cids);
 
-	List<TeamExport> export(long id, int season, TeamCriteria criteria);
+	List<TeamExport> export(long cid, int season, TeamCriteria criteria);
 
     Integer undoCompleted(long id);
 

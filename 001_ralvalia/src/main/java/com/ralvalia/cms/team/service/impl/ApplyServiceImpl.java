@@ -84,11 +84,11 @@ public class ApplyServiceImpl implements ApplyService {
             // Applications whose team multi does not return are dropped, and the remaining ones
             // get their team names.
             Map<Long, Team> map = teamRepo.multi(ids).stream().collect(Collectors.toMap(Team::getId, Function.identity()));
-            List<ApplyInfo> filteredInbox = list.stream().filter(i -> map.get(i.getTeamId()) != null).collect(Collectors.toList());
-            for (ApplyInfo inf : filteredInbox) {
+            List<ApplyInfo> filtered = list.stream().filter(i -> map.get(i.getTeamId()) != null).collect(Collectors.toList());
+            for (ApplyInfo inf : filtered) {
                 inf.setTeamName(map.get(inf.getTeamId()).getName());
             }
-            return filteredInbox;
+            return filtered;
         }
         // A null or empty result is returned as is, so callers may receive null.
         return list;

@@ -121,16 +121,16 @@ public class TeamServiceImpl implements TeamService {
 
     @Override
     @Transactional
-    public void changeLeader(long tid, long newleader, long oldLeader) {
+    public void changeLeader(long tid, long newLeader, long oldLeader) {
         // The new leader's user data is fetched before any row changes, and the team's stored
         // leader is replaced with it.
-        int i = repo.changeLeader(tid, new Team.Leader(client.getUserById(newleader).getData()));
-        int i1 = memberRepo.changeLeader(tid, oldLeader, 0);
-        int i2 = memberRepo.changeLeader(tid, newleader, 1);
+        int teamRows = repo.changeLeader(tid, new Team.Leader(client.getUserById(newLeader).getData()));
+        int oldLeaderRows = memberRepo.changeLeader(tid, oldLeader, 0);
+        int newLeaderRows = memberRepo.changeLeader(tid, newLeader, 1);
         // Each of the three updates must touch exactly one row. BizException must be unchecked
         // since the method declares no throws, so Spring's default rollback undoes all three
         // updates.
-        if (i == 1 && i1 == 1 && i2 == 1) {
+        if (teamRows == 1 && oldLeaderRows == 1 && newLeaderRows == 1) {
             return;
         }
         throw new BizException("设置队长失败");
