@@ -20,7 +20,7 @@ public class ExternalResourceImportUtil extends ImportUtil<ExternalResource> {
         long cid = Long.parseLong(args[0].toString());
         CSVReader reader = null;
         try {
-            reader = csvReaderBuilder(filePath);
+            reader = csvReader(filePath);
             // 跳过csv的header
             reader.skip(1);
             List<ExternalResource> resources = new ArrayList<>();

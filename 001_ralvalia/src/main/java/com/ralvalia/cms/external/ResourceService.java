@@ -13,8 +13,8 @@ public interface ResourceService {
 
      /**
       * 批量回收外部资源
-      * @param tids 队伍id
+      * @param tid 队伍id
       * @return 回收条数
       */
-     int batchRecycle(Long tids);
+     int batchRecycle(Long tid);
 }

@@ -34,7 +34,7 @@ public class ResourceServiceImpl implements ResourceService {
     }
 
     @Override
-    public int batchRecycle(Long tids) {
-        return repo.batchRecycle(tids);
+    public int batchRecycle(Long tid) {
+        return repo.batchRecycle(tid);
     }
 }

@@ -35,7 +35,7 @@ public abstract class ImportUtil<T> {
         }
     }
 
-    protected CSVReader csvReaderBuilder(String filePath) throws IOException {
+    protected CSVReader csvReader(String filePath) throws IOException {
         return new CSVReaderBuilder(new FileReader(filePath)).withCSVParser(parser).build();
     }
 

@@ -97,10 +97,10 @@ public class ReleaseScheduleServiceImpl implements ReleaseScheduleService {
             return;
         }
         List<ReleaseSchedule> releaseSchedules = repo.page(startOffset(pagination), pagination.getPageSize(), cid, season);
-        final List<Long> collectIds = releaseSchedules.stream().map(ReleaseSchedule::getId).collect(Collectors.toList());
+        final List<Long> scheduleIds = releaseSchedules.stream().map(ReleaseSchedule::getId).collect(Collectors.toList());
         // Score counts keyed by release schedule id. Collectors.toMap throws on duplicate keys, so
         // the query must return at most one row per id.
-        Map<Long, ScoreReleaseCountResult> scoreReleaseCountResultMap = scoreRepository.multiGetCountByRid(collectIds).stream().collect(Collectors.toMap(ScoreReleaseCountResult::getId, Function.identity()));
+        Map<Long, ScoreReleaseCountResult> scoreReleaseCountResultMap = scoreRepository.multiGetCountByRid(scheduleIds).stream().collect(Collectors.toMap(ScoreReleaseCountResult::getId, Function.identity()));
 
         // Several schedules may share a chunk, so chunkIds can hold the same id more than once.
         // Both lookups below are indexed by id afterwards.

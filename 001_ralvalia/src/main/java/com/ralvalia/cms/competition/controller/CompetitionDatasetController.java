@@ -154,8 +154,8 @@ public class CompetitionDatasetController extends AbstractController {
         }
         String fileInfo = competitionDataset.getFileInfo();
         if (fileInfo != null) {
-            List<Map<String, String>> convert = JsonUtil.convert(fileInfo, List.class);
-            competitionDataset.setFileInfo(JsonUtil.parse(convert.stream().peek(i -> i.remove("downloadUrl")).collect(Collectors.toList())));
+            List<Map<String, String>> files = JsonUtil.convert(fileInfo, List.class);
+            competitionDataset.setFileInfo(JsonUtil.parse(files.stream().peek(i -> i.remove("downloadUrl")).collect(Collectors.toList())));
         }
         return competitionDataset;
     }

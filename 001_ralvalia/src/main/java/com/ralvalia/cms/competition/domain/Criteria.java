@@ -19,7 +19,7 @@ public class Criteria {
     private Integer state;
 
     /**
-     * Mapped to a column through FieldEnum.valueOf2; unknown or null sorts by update time.
+     * Mapped to a column through FieldEnum.ofField; unknown or null sorts by update time.
      */
     @ApiModelProperty(value = "排序字段: end -> 结束时间, reward -> 奖金, team -> 团队数, 其他 -> 更新时间")
     private String field;

@@ -28,7 +28,7 @@ public enum FieldEnum {
      * Maps a request field name to its column; an unknown or null name falls back to DEFAULT,
      * which uses update_time.
      */
-    public static FieldEnum valueOf2(String field) {
+    public static FieldEnum ofField(String field) {
         for (FieldEnum instance : values()) {
             if (instance.getField().equals(field)) {
                 return instance;

@@ -25,7 +25,7 @@ public class RankImportUtil extends ImportUtil<Rank> {
 
         CSVReader reader = null;
         try {
-            reader = csvReaderBuilder(filePath);
+            reader = csvReader(filePath);
             // The first line is the header.
             reader.skip(1);
             List<Rank> ranks = new ArrayList<>();

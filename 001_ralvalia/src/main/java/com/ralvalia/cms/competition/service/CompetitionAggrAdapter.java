@@ -149,7 +149,7 @@ public class CompetitionAggrAdapter {
                                 // One entry per user id. The ids were made distinct before the call,
                                 // and toMap throws on a repeated key. A creator with no real name is
                                 // left out.
-                                Map<Long, String> collect = bos.stream()
+                                Map<Long, String> creatorNames = bos.stream()
                                         .filter(u -> UserContext.isAdmin(u) || (u.getCertification() != null && u.getCertification().getRealName() != null))
                                         .collect(Collectors.toMap(UserInfo::getId, u -> {
                                     // Admins are shown by username, everyone else by the real name
@@ -160,7 +160,7 @@ public class CompetitionAggrAdapter {
                                         return u.getCertification().getRealName();
                                     }
                                 }));
-                                m.putAll(collect);
+                                m.putAll(creatorNames);
                             }
                         }
                         return m;

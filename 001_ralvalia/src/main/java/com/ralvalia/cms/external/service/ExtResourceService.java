@@ -8,7 +8,7 @@ public interface ExtResourceService {
 
     int batchAdd(Collection<ExtResource> resources);
 
-    ExtResource get(long tid, long uid);
+    ExtResource get(long cid, long uid);
 
     /**
      * Marks the team's resources revoked and returns the number changed.

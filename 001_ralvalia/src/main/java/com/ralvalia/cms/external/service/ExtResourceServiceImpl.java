@@ -36,8 +36,8 @@ public class ExtResourceServiceImpl implements ExtResourceService{
     }
 
     @Override
-    public ExtResource get(long tid, long uid) {
-        return repo.get(tid, uid);
+    public ExtResource get(long cid, long uid) {
+        return repo.get(cid, uid);
     }
 
     @Override

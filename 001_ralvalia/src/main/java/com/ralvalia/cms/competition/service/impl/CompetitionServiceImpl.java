@@ -82,9 +82,9 @@ public class CompetitionServiceImpl implements CompetitionService {
             // again in the order of ids, so the page keeps the order from the registration query.
             // An id with no matching competition puts a null in the list. toMap throws
             // IllegalStateException if multi returns the same id twice.
-            Map<Long, Competition> collect = repo.multi(ids).stream().collect(Collectors.toMap(Competition::getId, Function.identity()));
+            Map<Long, Competition> byId = repo.multi(ids).stream().collect(Collectors.toMap(Competition::getId, Function.identity()));
             List<Competition> list = new ArrayList<>(ids.size());
-            ids.forEach(id -> list.add(collect.get(id)));
+            ids.forEach(id -> list.add(byId.get(id)));
             p.setList(list);
         }
     }
@@ -105,7 +105,7 @@ public class CompetitionServiceImpl implements CompetitionService {
         // Mutates the caller's criteria. Any state it carried is overwritten, so only published
         // competitions are returned.
         c.setState(CompetitionState.PUBLISHED.getCode());
-        FieldEnum fieldEnum = FieldEnum.valueOf2(c.getField());
+        FieldEnum fieldEnum = FieldEnum.ofField(c.getField());
         // A sort name that is not a SortEnum constant makes valueOf throw
         // IllegalArgumentException.
         SortEnum sortEnum = SortEnum.valueOf(c.getSort());
@@ -128,9 +128,9 @@ public class CompetitionServiceImpl implements CompetitionService {
         if (total != 0) {
             List<Long> ids = competitionCollectionRepository.myCompetition(uid, startOffset(p), p.getPageSize());
             p.setTotal(total);
-            Map<Long, Competition> collect = repo.multi(ids).stream().collect(Collectors.toMap(Competition::getId, Function.identity()));
+            Map<Long, Competition> byId = repo.multi(ids).stream().collect(Collectors.toMap(Competition::getId, Function.identity()));
             List<Competition> list = new ArrayList<>(ids.size());
-            ids.forEach(id -> list.add(collect.get(id)));
+            ids.forEach(id -> list.add(byId.get(id)));
             p.setList(list);
         }
     }
