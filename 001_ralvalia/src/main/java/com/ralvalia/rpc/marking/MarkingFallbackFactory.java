@@ -22,7 +22,7 @@ public class MarkingFallbackFactory implements FallbackFactory<MarkingClient> {
 
     @Override
     public MarkingClient create(Throwable cause) {
-        log.error("Remote call iops-admin error", cause);
+        log.error("Remote call iops-marking error", cause);
         return fallback;
     }
 

@@ -113,7 +113,7 @@ public class ChunkController {
         EtlInfo etlInfo = service.getEtl(id);
         // 失败时可以重复执行
         if (etlInfo != null) {
-            // valueOf throws if the stored state is not an EtlState name.
+            // valueOf throws BizException if the stored state is not an EtlState code.
             EtlState state = EtlState.valueOf(etlInfo.getState());
             if (!EtlState.FAIL.equals(state)) {
                 throw new BizException("非失败状态,不可重复执行");

@@ -106,8 +106,7 @@ public class CompetitionServiceImpl implements CompetitionService {
         // competitions are returned.
         c.setState(CompetitionState.PUBLISHED.getCode());
         FieldEnum fieldEnum = FieldEnum.ofField(c.getField());
-        // A sort name that is not a SortEnum constant makes valueOf throw
-        // IllegalArgumentException.
+        // A null or unknown sort code falls back to DESC.
         SortEnum sortEnum = SortEnum.valueOf(c.getSort());
         int total = repo.total_published(c);
         if (total != 0) {
