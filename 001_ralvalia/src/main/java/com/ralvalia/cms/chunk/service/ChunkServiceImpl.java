@@ -20,7 +20,7 @@ public class ChunkServiceImpl implements ChunkService {
 
     private final ChunkRepository repo;
 
-    public final EtlRepository etlRepo;
+    private final EtlRepository etlRepo;
 
     public ChunkServiceImpl(ChunkRepository repo, EtlRepository etlRepo) {
         this.repo = repo;

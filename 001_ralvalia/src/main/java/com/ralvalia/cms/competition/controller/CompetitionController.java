@@ -66,13 +66,11 @@ public class CompetitionController extends AbstractController {
 
     private final SeasonService seasonService;
 
-    private final CompetitionDatasetService dservice;
-
     private final CompetitionDatasetService competitionDatasetService;
 
     private final BeanCopier copier;
 
-    public CompetitionController(CompetitionService service, RegistrationService registrationService, AdminClient client, CompetitionAggrAdapter adapter, ApplicationEventPublisher publisher, SeasonService seasonService, CompetitionDatasetService dservice, CompetitionDatasetService competitionDatasetService) {
+    public CompetitionController(CompetitionService service, RegistrationService registrationService, AdminClient client, CompetitionAggrAdapter adapter, ApplicationEventPublisher publisher, SeasonService seasonService, CompetitionDatasetService competitionDatasetService) {
         this.copier = BeanCopier.create(Competition.class, CompetitionAggr.class, false);
         this.service = service;
         this.registrationService = registrationService;
@@ -80,7 +78,6 @@ public class CompetitionController extends AbstractController {
         this.adapter = adapter;
         this.publisher = publisher;
         this.seasonService = seasonService;
-        this.dservice = dservice;
         this.competitionDatasetService = competitionDatasetService;
     }
 
@@ -200,7 +197,7 @@ public class CompetitionController extends AbstractController {
     public CompetitionAggr preview(@PathVariable @ApiParam(value = "竞赛id", required = true) Long id) throws ExecutionException, InterruptedException {
         CompletableFuture<Competition> f1 = CompletableFuture.supplyAsync(() -> this.service.get(id));
         CompletableFuture<List<Season>> f2 = CompletableFuture.supplyAsync(() -> this.seasonService.loadByCompetition(id));
-        CompletableFuture<List<CompetitionDataset>> f3 = CompletableFuture.supplyAsync(() -> this.dservice.loadByCompetition(id));
+        CompletableFuture<List<CompetitionDataset>> f3 = CompletableFuture.supplyAsync(() -> this.competitionDatasetService.loadByCompetition(id));
         CompletableFuture.allOf(f1, f2, f3).join();
         ImmutableMap<String, Object> attachments = ImmutableMap.of("seasons", f2.get(), "dataset", f3.get());
         return new CompetitionAggr(attachments, f1.get(), copier);

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class SceneServiceImpl implements SceneService {
 
-	public final SceneRepository repo;
+	private final SceneRepository repo;
 
 	public SceneServiceImpl(SceneRepository repo) {
 		this.repo = repo;
