@@ -24,8 +24,8 @@ class ApplicationTest extends IntegrationTest {
 
     @Test
     void answersFromTheDatabaseWithTheRequestUser() throws Exception {
-        JsonNode id = call(ADMIN, post("/scene/category"), Map.of("name", "网络"));
-        assertThat(id.path("code").asInt()).isZero();
+        JsonNode created = call(ADMIN, post("/scene/category"), Map.of("name", "网络"));
+        assertThat(created.path("code").asInt()).isZero();
 
         JsonNode all = call(ALICE, get("/scene/category"));
         assertThat(all.path("code").asInt()).isZero();

@@ -78,7 +78,7 @@ class ChunkTest extends IntegrationTest {
     /** The first n messages on the topic whose field has the value, read from the embedded broker. */
     private List<JsonNode> published(String topic, String field, long value, int n) throws Exception {
         List<JsonNode> found = new ArrayList<>();
-        Map<String, Object> props = KafkaTestUtils.consumerProps("h5-" + UUID.randomUUID(), "false", broker);
+        Map<String, Object> props = KafkaTestUtils.consumerProps("chunk-test-" + UUID.randomUUID(), "false", broker);
         props.put(ConsumerConfig.METADATA_MAX_AGE_CONFIG, "300");
         try (Consumer<String, String> c = new DefaultKafkaConsumerFactory<>(props, new StringDeserializer(), new StringDeserializer()).createConsumer()) {
             c.subscribe(List.of(topic));

@@ -210,16 +210,16 @@ class ScoreRankTest extends IntegrationTest {
 
     private long competition() throws Exception {
         long now = System.currentTimeMillis();
-        JsonNode cid = call(ADMIN, post("/competition"), Map.of("name", "成绩赛" + IdGenerator.id(), "deadline", now + 100 * HOUR));
-        assertThat(cid.path("code").asInt()).as(cid.toString()).isZero();
-        JsonNode sid = call(ADMIN, post("/season"), Map.of("competitionId", cid.path("data").asLong(), "name", "初赛",
+        JsonNode competition = call(ADMIN, post("/competition"), Map.of("name", "成绩赛" + IdGenerator.id(), "deadline", now + 100 * HOUR));
+        assertThat(competition.path("code").asInt()).as(competition.toString()).isZero();
+        JsonNode season = call(ADMIN, post("/season"), Map.of("competitionId", competition.path("data").asLong(), "name", "初赛",
                 "start", now - 100 * HOUR, "end", now + 100 * HOUR,
                 "script", "{\"downloadUrl\":\"http://127.0.0.1/script/score.py\"}", "scriptArgs", "[{\"key\":\"k\",\"value\":\"1\"}]"));
-        assertThat(sid.path("code").asInt()).as(sid.toString()).isZero();
-        return cid.path("data").asLong();
+        assertThat(season.path("code").asInt()).as(season.toString()).isZero();
+        return competition.path("data").asLong();
     }
 
-    /** A complete team of the given users, the first one leading (the team area's tables). */
+    /** A complete team of the given users, the first one leading (rows of the team and member tables). */
     private long team(long cid, String name, long... users) {
         long tid = IdGenerator.id(), now = System.currentTimeMillis();
         jdbc.update("INSERT INTO team (id, competition_id, name, leader_id, size, season, completed, create_time) VALUES (?,?,?,?,?,?,?,?)",

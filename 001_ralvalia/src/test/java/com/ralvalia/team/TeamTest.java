@@ -343,7 +343,7 @@ class TeamTest extends IntegrationTest {
         assertThat(data(call(ADMIN, put("/team/promote/undo/" + cid + "/1/" + a))).asInt()).isEqualTo(1);
         assertThat(data(call(ADMIN, get("/team/" + a))).path("season").asInt()).isZero();
 
-        // the top teams of the rank board (rows of the score area's table)
+        // the top teams of the rank board (rows of the rank table)
         refused(call(ADMIN, put("/team/promote/" + cid + "/0/2")), "无可晋级");
         long now = System.currentTimeMillis();
         long[] board = {c, a, b};
